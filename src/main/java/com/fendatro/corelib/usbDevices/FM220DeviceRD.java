@@ -1,0 +1,184 @@
+package com.fendatro.corelib.usbDevices;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.fendatro.corelib.activity.R;
+import com.fendatro.corelib.ui.RSysBiometric;
+import com.fendatro.corelib.utils.CommonUtils;
+import com.fendatro.corelib.utils.PIDCreator;
+import com.fendatro.corelib.utils.SharedPrefsManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * This class is for FM220DeviceRD
+ */
+public class FM220DeviceRD extends Activity {
+
+	/**
+	 * Intent action the external capture service listens for; together with the package set below
+	 * it selects the app that handles the capture.
+	 */
+	static final String ACTION_RDCAPTURE = "in.gov.uidai.rdservice.fp.CAPTURE";
+
+	String shaWadhValue = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		try {
+			super.onCreate(savedInstanceState);
+			// The null check comes first so a missing identifier skips hashing instead of
+			// throwing; wadh stays empty unless the identifier is "EKYC", case ignored.
+			if (SharedPrefsManager.getMemoryStringValue("auth_kyc_identifier") != null && SharedPrefsManager.getMemoryStringValue("auth_kyc_identifier").equalsIgnoreCase("EKYC")) {
+
+				String wadhValue = "2.1FYYNN";
+				// The hashed value, not the raw string, is what goes into the wadh attribute of
+				// the options below.
+				shaWadhValue = CommonUtils.sha256WadhValue(wadhValue);
+			}
+
+			//For calling rdservice
+			Intent intent2 = new Intent();
+			// Setting the package makes the intent explicit, so only that app can answer; if it is
+			// not installed, ActivityNotFoundException is caught below and a toast is shown.
+			intent2.setPackage("com.acpl.registersdk");
+			intent2.setAction(ACTION_RDCAPTURE);
+			// Options ask for one finger (fCount="1"), no iris or face (iCount and pCount 0),
+			// format 0 and a 10000 ms timeout, with shaWadhValue spliced in as wadh.
+			intent2.putExtra("PID_OPTIONS", "<PidOptions>"+
+					" <Opts fCount=\"1\" fType=\"0\" iCount=\"0\" pCount=\"0\"  format=\"0\" " +
+							"pidVer=\"2.0\" timeout=\"10000\" otp=\"\"  env=\"P\" wadh=" + "\"" + shaWadhValue + "\"" + "  /> <Demo></Demo> <CustOpts>"+
+							" <Param name=\"ValidationKey\" value=\"YOUR_VALIDATION_KEY \" />"+
+							"</CustOpts> "+"</PidOptions>");
+			// Request code 1 is the only code onActivityResult handles.
+			startActivityForResult(intent2, 1);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			Toast.makeText(this, "StarTek RD app not found in your device", Toast.LENGTH_SHORT).show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only request code 1 with RESULT_OK and non-null data is processed; any other result
+		// shows nothing and leaves this activity open.
+		switch (requestCode) {
+		case 1:
+			if (resultCode == Activity.RESULT_OK) {
+				if (data != null) {
+					try {
+
+						String hmap = data.getStringExtra("PID_DATA");
+						String responseCode = "";
+						String responseMsg = "";
+						InputStream pidData = new ByteArrayInputStream(hmap.getBytes());
+
+						XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
+						XmlPullParser myParser = xmlFactoryObject.newPullParser();
+
+						myParser.setInput(pidData, null);
+
+						// Returns the type of current event: START_TAG, END_TAG, etc..
+
+						for (int event = myParser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = myParser.next()) {
+							String name = myParser.getName();
+							switch (event) {
+							case XmlPullParser.END_TAG:
+								// Only the closing Resp tag is read; its errCode and errInfo
+								// attributes decide success.
+								if (name.equals("Resp")) {
+									responseCode = myParser.getAttributeValue(null, "errCode");
+									responseMsg = myParser.getAttributeValue(null, "errInfo");
+								}
+								break;
+							}
+						}
+						// errCode "0" means success; any other code is shown to the user together
+						// with errInfo.
+						if (responseCode.equalsIgnoreCase("0")) {
+
+							// The whole returned PID XML string is Base64-encoded and later stored
+							// together with a timestamp from PIDCreator.
+							String encodedEncryptedPIDXml = new String(Base64.encode(hmap.getBytes()));
+							String ts = PIDCreator.createTs();
+
+							if (RSysBiometric.getInstance() != null) {
+								if (hmap != null) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.biometric_image);
+											RSysBiometric.rsysbiomatric.setImageBitmap(largeIcon);
+										}
+									});
+
+								} else {
+
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.biometric_image_unscanned);
+											RSysBiometric.rsysbiomatric.setImageBitmap(largeIcon);
+										}
+									});
+								}
+								// These values are stored only when an RSysBiometric instance
+								// exists; the success dialog below is shown either way.
+								SharedPrefsManager.setMemoryStringValue("encodedEncryptedPIDXml", encodedEncryptedPIDXml);
+								SharedPrefsManager.setMemoryStringValue("timeStamp", ts);
+							}
+
+
+							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+							alertDialog.setTitle("Return from RD");
+							alertDialog.setMessage("FingerPrint Captured successfully.");
+							alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+									// Dismissing the dialog also finishes this activity and
+									// returns to the caller.
+									finish();
+								}
+							});
+							alertDialog.show();
+						} else {
+							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+							alertDialog.setTitle("Error from RD");
+							alertDialog.setMessage(responseCode + " : " + responseMsg);
+							alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+									finish();
+								}
+							});
+							alertDialog.show();
+						}
+					} catch (Exception e) {
+						// Parse failures are only logged; no dialog is shown and the activity
+						// stays open.
+						Log.e("Error", "Error while deserialize pid data", e);
+					}
+					break;
+
+				}
+			}
+		}
+	}
+}
