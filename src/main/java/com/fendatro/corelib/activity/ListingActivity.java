@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.fendatro.corelib.R;
+import com.fendatro.corelib.activity.R;
 import com.fendatro.corelib.adapters.LeftDrawerListAdapter;
 import com.fendatro.corelib.adapters.RightDrawerListAdapter;
 import com.fendatro.corelib.adapters.TabListAdapter;
