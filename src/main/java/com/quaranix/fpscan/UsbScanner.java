@@ -82,7 +82,7 @@ final class UsbScanner implements UsbConnector
 
 
 	@Override
-	public void open(final Activity activity, final int vendorId, final int productId, final ConnectionListener listener, boolean requestPermission) throws FpScanException
+	public void connect(final Activity activity, final int vendorId, final int productId, final ConnectionListener listener, boolean requestPermission) throws FpScanException
 	{
 		this.activity = activity;
 		this.usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);

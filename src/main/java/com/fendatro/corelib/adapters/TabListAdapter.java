@@ -60,7 +60,7 @@ import com.fendatro.corelib.ui.RSysRecyclerView;
 import com.fendatro.corelib.ui.RSysSpinner;
 import com.fendatro.corelib.utils.AppConstants;
 import com.fendatro.corelib.utils.CommonUtils;
-import com.fendatro.corelib.utils.FlowLayout;
+import com.fendatro.corelib.ui.FlowLayout;
 import com.fendatro.corelib.utils.SharedPrefsManager;
 import com.fendatro.corelib.utils.UniqueIDGenerator;
 import com.fendatro.corelib.webservices.Applications;

@@ -9,9 +9,12 @@ import com.fendatro.corelib.db.tables.ListConfigTable;
 import com.fendatro.corelib.db.tables.MasterMetaDataTable;
 import com.fendatro.corelib.db.tables.MastersTable;
 import com.fendatro.corelib.db.tables.ReceiptConfigTable;
+import com.fendatro.corelib.db.tables.ReceiptHistoryTable;
 import com.fendatro.corelib.db.tables.ScreenConfigTable;
+import com.fendatro.corelib.db.tables.SettingsOfflineTable;
 import com.fendatro.corelib.db.tables.SystemSettingsTable;
 import com.fendatro.corelib.db.tables.TabItemsTable;
+import com.fendatro.corelib.db.tables.VersionConfigTable;
 import com.fendatro.corelib.model.Module.AppModule;
 import com.fendatro.corelib.refData.RefData;
 
@@ -66,6 +69,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         createDeleteApplicationTrigger(db);
 
         createVersionConfigTable(db);
+        createReceiptHistoryTable(db);
+        createSettingsOfflineTable(db);
+        createResetLogTable(db);
     }
 
     /**
@@ -529,6 +535,67 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 .append("dataVersion").append(" VARCHAR");
 
         this.createTable(db, "VersionConfigTable", versionConfigTable.toString());
+        createModuleTables(db, VersionConfigTable.getTableName(), versionConfigTable.toString());
+    }
+
+    private void createReceiptHistoryTable(SQLiteDatabase db) {
+        StringBuilder receiptHistoryTableFields = new StringBuilder();
+        receiptHistoryTableFields.append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ")
+                                 .append("receitpno").append(" VARCHAR, ")
+                                 .append("recepflag").append(" VARCHAR, ")
+                                 .append("accountno").append(" VARCHAR, ")
+                                 .append("applicationid").append(" VARCHAR, ")
+                                 .append("applicantid").append(" VARCHAR, ")
+                                 .append("screenid").append(" VARCHAR, ")
+                                 .append("user_name").append(" VARCHAR, ")
+                                 .append("tabid").append(" VARCHAR, ")
+                                 .append("child_tabid").append(" INTEGER, ")
+                                 .append("gridid").append(" VARCHAR, ")
+                                 .append("grid_seq").append(" INTEGER DEFAULT -1, ")
+                                 .append("item_id").append(" VARCHAR, ")
+                                 .append("item_value").append(" VARCHAR, ")
+                                 .append("item_type").append(" VARCHAR, ")
+                                 .append("error").append(" VARCHAR, ")
+                                 .append("is_visible").append(" INTEGER NOT NULL DEFAULT 1");
+
+        createModuleTables(db, ReceiptHistoryTable.getTableName(), receiptHistoryTableFields.toString());
+    }
+
+    private void createSettingsOfflineTable(SQLiteDatabase db) {
+        StringBuilder settingsOfflineTableFields = new StringBuilder();
+        settingsOfflineTableFields.append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ")
+                                  .append("value").append(" VARCHAR, ")
+                                  .append("status").append(" VARCHAR, ")
+                                  .append("count").append(" VARCHAR, ")
+                                  .append("camount").append(" VARCHAR");
+
+        createModuleTables(db, SettingsOfflineTable.getTableName(), settingsOfflineTableFields.toString());
+    }
+
+    /**
+     * One shared table; the module goes in module_id.
+     */
+    private void createResetLogTable(SQLiteDatabase db) {
+        StringBuilder resetLogTableFields = new StringBuilder();
+        resetLogTableFields.append("action_name").append(" VARCHAR, ")
+                           .append("time_stamp").append(" INTEGER, ")
+                           .append("module_id").append(" VARCHAR, ")
+                           .append("user_id").append(" VARCHAR, ")
+                           .append("status").append(" VARCHAR");
+
+        this.createTable(db, "RESETLOGTABLE", resetLogTableFields.toString());
+    }
+
+    /**
+     * One table per offered module, named as the module id followed by pTableName.
+     */
+    private void createModuleTables(SQLiteDatabase db, String pTableName, String fields) {
+        Iterator moduleIterator = RefData._offeredModules.iterator();
+
+        while(moduleIterator.hasNext()) {
+            AppModule mModule = (AppModule)moduleIterator.next();
+            this.createTable(db, mModule.get_moduleId() + pTableName, fields);
+        }
     }
 
 

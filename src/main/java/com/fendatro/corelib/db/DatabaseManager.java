@@ -1761,7 +1761,6 @@ public class DatabaseManager {
         return insertOrUpdateIntoTable(context, uri, values, condition, paramAList);
     }
 
-	private final static String TAG = "DatabaseManager";
 
 	/**
 	 * Upserts each row: an update keyed on nine columns, then an insert when nothing matched.

@@ -1,6 +1,9 @@
 package com.fendatro.corelib.usbDevices;
 
+import android.content.Context;
+
 import com.quaranix.fpscan.BioSdkException;
+import com.quaranix.fpscan.FpScanException;
 import com.quaranix.fpscan.MmmScanner;
 
 import java.nio.ByteBuffer;
@@ -8,6 +11,10 @@ import java.nio.ByteOrder;
 
 public class MatcherImpl implements IMatcher{
 	private MmmScanner m_fpMatch;
+
+	public MatcherImpl(Context context) throws FpScanException {
+		m_fpMatch = MmmScanner.getInstance(context);
+	}
 	
 	
 	public int getMatchScoreFromBMP(byte[] imageOne, byte[] imageTwo){

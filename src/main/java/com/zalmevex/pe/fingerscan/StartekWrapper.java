@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
 public class StartekWrapper extends DeviceWrapper {
 
     @Override
-    public String getSdkPackage() {
+    public String getPackageName() {
         return "com.acpl.registersdk";
     }
 
