@@ -146,17 +146,28 @@ public class AppDriver {
     }
 
     public void type(String name, String text) {
-        this.<TextView>view(name).setText(text);
+        type(this.<TextView>view(name), text);
+    }
+
+    public void type(TextView view, String text) {
+        view.setText(text);
         settle();
     }
 
     public void click(String name) {
-        view(name).performClick();
+        click(view(name));
+    }
+
+    public void click(View view) {
+        view.performClick();
         settle();
     }
 
     public void pick(String name, int position) {
-        View view = view(name);
+        pick(view(name), position);
+    }
+
+    public void pick(View view, int position) {
         if (view instanceof Spinner) {
             ((Spinner) view).setSelection(position);
         } else if (view instanceof RecyclerView) {
@@ -206,6 +217,57 @@ public class AppDriver {
             throw new IllegalStateException("no request is waiting for an answer");
         shadowOf(current()).receiveResult(request.intent, Activity.RESULT_OK, data);
         settle();
+    }
+
+    /** Clicks the shown view whose text is exactly this (a button without an id), in the open dialog first. */
+    public void clickText(String text) {
+        Dialog dialog = dialog();
+        View view = dialog != null ? withText(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null && current() != null)
+            view = withText(current().getWindow().getDecorView(), text);
+        if (view == null)
+            throw new IllegalArgumentException("no view showing " + text);
+        view.performClick();
+        settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** In a case form: the view with that id in the shown row (ll_section) whose label (tv_field_name) is this. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T field(String label, String idName) {
+        View labelView = withText(current().getWindow().getDecorView(), label);
+        for (View row = labelView; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null)
+            if (row.getId() == id("ll_section"))
+                return (T) row.findViewById(id(idName));
+        throw new IllegalArgumentException("no field " + label + " on screen");
+    }
+
+    /** Returning login with the seeded EVD, then the configuration download of Settings' "Reset Data"; ends on the module grid. */
+    public AppDriver loginWithConfiguration() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("EVD", "9876543210").commit();
+        launch();
+        click("btn_refresh_user");
+        pick("spin_select_user", 1);
+        click("btn_pos_proceed");
+        pick("gridview", 0);
+        pick("navList", 0);
+        click("btn_reset_data");
+        dialogButton(true);
+        back();
+        return this;
     }
 
     public String toast() {

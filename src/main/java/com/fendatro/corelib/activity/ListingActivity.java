@@ -298,6 +298,12 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
                             // A TAB_ITEMS row keyed by the new ids is written before the detail
                             // screen opens. The same ids are passed in its arguments.
                             DatabaseManager.saveTabItemData(mContext, "AGENT_EKYC_UID", SharedPrefsManager.getStringValue(mContext, "server_user_name"), application_id, applicant_id, "PROVIDER_INFO", "-1", mNextScreenName, "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
+                            DatabaseManager.saveTabItemData(mContext, "CHANNEL_TYPE", SharedPrefsManager.getStringValue(mContext, "Chanel_Type"), application_id, applicant_id, "PROVIDER_INFO", "-1", mNextScreenName, "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
+                            ListingItems item = new ListingItems();
+                            item.application_id = application_id;
+                            item.applicant_id = applicant_id;
+                            item.screen_id = mNextScreenName;
+                            lBundle.putSerializable("current_item", item);
                             lBundle.putString("screentypeid", mNextScreenName);
                             lBundle.putString("Applicationid", application_id);
                             lBundle.putString("applicant_id", applicant_id);

@@ -6034,7 +6034,7 @@ public class DatabaseManager {
         SQLiteDatabase db = BaseDatabaseProvider.getEncryptedReadableDatabase();
 
         Cursor cursorDependentMaster = db.rawQuery(masterDependQuery,
-                new String[] { config.master, config.screentypeid, config.tabid, config.sectionid });
+                new String[] { config.master == null ? "" : config.master, config.screentypeid, config.tabid, config.sectionid });
 
         String[] ss = null;
 

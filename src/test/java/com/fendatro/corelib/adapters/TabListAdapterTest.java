@@ -1,0 +1,125 @@
+package com.fendatro.corelib.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fendatro.corelib.activity.R;
+import com.fendatro.corelib.db.DatabaseManager;
+import com.fendatro.host.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class TabListAdapterTest {
+
+    private AppDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new AppDriver().loginWithConfiguration();
+        phone.pick("gridview", 0);
+        phone.click("iv_list");
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    private Bundle openCase() {
+        return ((AppCompatActivity) phone.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getArguments();
+    }
+
+    private HashMap<String, String> saved(Bundle ids) {
+        return DatabaseManager.getTabFieldItems(phone.app, ids.getString("Applicationid"), ids.getString("applicant_id"), "PROFILE", "CUSTOMER_PROFILE");
+    }
+
+    @Test
+    public void everyFieldTypeOfAnAddedApplicantIsSavedAndReloaded() throws Exception {
+        phone.menu("add_applicant");
+        phone.pick("lv_menu_actions", 0);
+        Bundle ids = openCase();
+        assertEquals("OPEN", phone.<TextView>field("Profile Status", "tv_value").getText().toString());
+
+        phone.type(phone.field("Customer Name", "edt_value"), "Ravi Kumar");
+        phone.type(phone.field("Mobile Number", "edt_value"), "9876500011");
+        phone.type(phone.field("Account PIN", "edt_value"), "1234");
+        phone.type(phone.field("Monthly Spend", "edt_value"), "250.5");
+        phone.click(phone.field("Date of Birth", "edt_value"));
+        phone.dialogButton(true);
+        String today = phone.<TextView>field("Date of Birth", "edt_value").getText().toString();
+        // dependent dropdowns: the districts follow the state
+        phone.pick(phone.field("State", "sp_single_selection_values"), 1);
+        assertEquals(3, phone.<Spinner>field("District", "sp_single_selection_values").getAdapter().getCount());
+        phone.pick(phone.field("District", "sp_single_selection_values"), 2);
+        phone.click(phone.field("ID Proof", "is_value"));
+        phone.pick("lv_items", 2);
+        phone.click(phone.field("Services", "ms_value"));
+        ListView services = phone.view("lv_items");
+        services.getAdapter().getView(0, null, services).findViewById(R.id.cb_select).performClick();
+        services.getAdapter().getView(3, null, services).findViewById(R.id.cb_select).performClick();
+        phone.click("btn_ok");
+        phone.click(phone.field("SMS Alerts", "cb_value"));
+        phone.type(phone.field("Alert Number", "edt_value"), "9876500012");
+
+        // the document: a file chosen in the phone's file picker
+        File picked = new File(phone.app.getCacheDir(), "id-proof.pdf");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("%PDF-1.4 id".getBytes("UTF-8"));
+        }
+        phone.click(phone.field("ID Document", "btn_value"));
+        phone.dialogButton(false);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(phone.current()).peekNextStartedActivityForResult().intent.getAction());
+        phone.answer(new Intent().setData(Uri.fromFile(picked)));
+
+        HashMap<String, String> saved = saved(ids);
+        assertEquals("Ravi Kumar", saved.get("CUSTOMER_NAME"));
+        assertEquals("9876500011", saved.get("CUSTMOBILENO"));
+        assertEquals("1234", saved.get("CUSTOMER_PIN"));
+        assertEquals("250.5", saved.get("MONTHLY_SPEND"));
+        assertEquals(today, saved.get("CUSTOMER_DOB"));
+        assertEquals("KA", saved.get("PROFILE_STATE"));
+        assertEquals("MYS", saved.get("PROFILE_DISTRICT"));
+        assertEquals("PAN", saved.get("ID_PROOF"));
+        assertEquals("DATA,VAS", saved.get("SERVICES"));
+        assertEquals("Y", saved.get("SMS_ALERTS"));
+        assertEquals("9876500012", saved.get("ALERT_MOBILE"));
+        assertEquals(picked.length(), new File(saved.get("ID_DOCUMENT")).length());
+
+        // the link opens the terms page
+        phone.clickText("Terms and Conditions");
+        assertTrue(phone.dialog() != null);
+        phone.dialogButton(true);
+
+        // leave for the work list and open the case again: the form shows what was saved
+        phone.click("iv_list");
+        phone.pick("lv_fendatro_app_listing", 0);
+        assertEquals("Ravi Kumar", phone.<TextView>field("Customer Name", "edt_value").getText().toString());
+        assertEquals(today, phone.<TextView>field("Date of Birth", "edt_value").getText().toString());
+        assertEquals("Mysuru", ((TextView) phone.<Spinner>field("District", "sp_single_selection_values").getSelectedView().findViewById(R.id.tv_error)).getText().toString());
+        assertEquals("PAN Card", phone.<TextView>field("ID Proof", "is_value").getText().toString());
+        assertEquals("Mobile Data,Value Added Services", phone.<TextView>field("Services", "ms_value").getText().toString());
+        assertTrue(phone.<android.widget.CheckBox>field("SMS Alerts", "cb_value").isChecked());
+        assertEquals(new File(saved.get("ID_DOCUMENT")).getName(), phone.<TextView>field("ID Document", "btn_value").getText().toString());
+    }
+}
