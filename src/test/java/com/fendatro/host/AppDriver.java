@@ -245,12 +245,12 @@ public class AppDriver {
         return null;
     }
 
-    /** In a case form: the view with that id in the shown row (ll_section) whose label (tv_field_name) is this. */
+    /** In a case form: the view with that id nearest to the shown label (tv_field_name) with this text, in the label's row. */
     @SuppressWarnings("unchecked")
     public <T extends View> T field(String label, String idName) {
         View labelView = withText(current().getWindow().getDecorView(), label);
         for (View row = labelView; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null)
-            if (row.getId() == id("ll_section"))
+            if (row.findViewById(id(idName)) != null)
                 return (T) row.findViewById(id(idName));
         throw new IllegalArgumentException("no field " + label + " on screen");
     }

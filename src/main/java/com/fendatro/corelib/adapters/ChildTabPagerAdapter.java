@@ -43,7 +43,7 @@ public class ChildTabPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		String title = DatabaseManager
-				.getValueOfField(context, config.applicationId, config.applicantId, config.tabid, "" + position, "title", null, -1);
+				.getValueOfField(context, config.applicationId, config.applicantId, config.id, "" + position, "title", null, -1);
 		if (title == null || title.trim().length() <= 0) {
 			// Fallback for a blank stored title: tab name "Work" at position 2 gives "Work_2".
 			title =  config.tabname + "_" + position;

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -121,5 +123,40 @@ public class TabListAdapterTest {
         assertEquals("Mobile Data,Value Added Services", phone.<TextView>field("Services", "ms_value").getText().toString());
         assertTrue(phone.<android.widget.CheckBox>field("SMS Alerts", "cb_value").isChecked());
         assertEquals(new File(saved.get("ID_DOCUMENT")).getName(), phone.<TextView>field("ID Document", "btn_value").getText().toString());
+    }
+
+    /** The view of a grid cell: the column's widget in the grid's recycler position (a row, the summary, or the add button). */
+    private View cell(String grid, String recycler, int position, int column) {
+        RecyclerView rows = phone.field(grid, recycler);
+        rows.scrollToPosition(position);
+        phone.settle();
+        return ((ViewGroup) ((ViewGroup) rows.findViewHolderForAdapterPosition(position).itemView).getChildAt(column)).getChildAt(1);
+    }
+
+    /** A grid button: the grid redraws itself 100 ms later. */
+    private void tap(View button) {
+        phone.click(button);
+        phone.advance(200);
+    }
+
+    @Test
+    public void gridRowsAreAddedDeletedAndSummed() {
+        phone.menu("add_applicant");
+        phone.pick("lv_menu_actions", 0);
+        Bundle ids = openCase();
+        // Payments: one recycler position per row, then the summary, then the add button
+        phone.type((TextView) cell("Payments", "rv_values", 0, 2), "100.50");
+        tap(cell("Payments", "rv_values", 2, 0));
+        phone.type((TextView) cell("Payments", "rv_values", 1, 2), "200");
+        tap(cell("Payments", "rv_values", 3, 0));
+        phone.type((TextView) cell("Payments", "rv_values", 2, 2), "50");
+        tap(cell("Payments", "rv_values", 3, 3));
+        assertEquals("350.50", ((TextView) cell("Payments", "rv_values", 3, 2)).getText().toString());
+
+        tap(cell("Payments", "rv_values", 0, 3));
+        phone.dialogButton(true);
+        phone.advance(200);
+        tap(cell("Payments", "rv_values", 2, 3));
+        assertEquals("250.00", ((TextView) cell("Payments", "rv_values", 2, 2)).getText().toString());
     }
 }
