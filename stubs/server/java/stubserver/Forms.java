@@ -110,8 +110,15 @@ final class Forms {
         return uid.length() > 8 ? "XXXXXXXX" + uid.substring(8) : uid;
     }
 
+    /** The SIM with this serial, or with these last digits of it (the app keeps a scanned SERIAL_NO's last 6 digits) when only one has them. */
     private JsonObject sim(String serial) {
         JsonElement e = sims.get(serial);
+        if (e == null && serial.length() >= 6)
+            for (Map.Entry<String, JsonElement> x : sims.entrySet())
+                if (x.getKey().endsWith(serial)) {
+                    if (e != null) return null;
+                    e = x.getValue();
+                }
         return e == null ? null : e.getAsJsonObject();
     }
 

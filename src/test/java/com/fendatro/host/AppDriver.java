@@ -52,6 +52,10 @@ public class AppDriver {
         // a phone creates the manifest's providers when the process starts
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.fendatro.icas");
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // the phone has a back camera (the scanner app uses it)
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("server_url", "http://127.0.0.1:" + server.port()).commit();
     }
