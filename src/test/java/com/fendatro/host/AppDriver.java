@@ -208,6 +208,14 @@ public class AppDriver {
         settle();
     }
 
+    /** The RD service app: places the finger image on the reader and answers the pending capture request. */
+    public void finger(byte[] image) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
+        if (request == null)
+            throw new IllegalStateException("no capture request is waiting");
+        answer(rdservice.RdService.reply(app, request.intent, image));
+    }
+
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
