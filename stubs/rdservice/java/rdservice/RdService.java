@@ -2,6 +2,8 @@ package rdservice;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.util.Base64;
 
 import com.fendatro.corelib.utils.HashGenerator;
@@ -28,7 +30,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * hands over it builds the PID_DATA reply: the PID block (the image as the biometric record) encrypted with a
  * fresh session key, the session key RSA-encrypted with the server certificate of the assets (so the server
  * stand-in can read it), the encrypted hash, the device info and the Resp. A request carrying a licence key
- * (a CustOpts Param named like a key or licence) is always refused.
+ * (a CustOpts Param named like a key or licence) is always refused. With readers attached on the USB bus it
+ * answers "device not ready" (720) until one of them has been granted USB permission.
  */
 public final class RdService {
 
@@ -70,6 +73,8 @@ public final class RdService {
             return error("120", "Invalid env " + env);
         if (fCount < 1 || fCount > 10)
             return error("130", "Invalid fCount " + fCount);
+        if (!deviceReady(context))
+            return error("720", "Device not ready");
         if (finger == null || finger.length == 0)
             return error("700", "Capture timed out after " + number(opts.getAttribute("timeout"), 10000) + " ms");
 
@@ -104,6 +109,15 @@ public final class RdService {
         } catch (Exception e) {
             return error("999", "Internal error: " + e.getMessage());
         }
+    }
+
+    /** With readers on the USB bus, the service needs permission for one of them; with none, the host is the reader. */
+    private static boolean deviceReady(Context context) {
+        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        for (UsbDevice device : usb.getDeviceList().values())
+            if (usb.hasPermission(device))
+                return true;
+        return usb.getDeviceList().isEmpty();
     }
 
     private static int number(String s, int otherwise) {

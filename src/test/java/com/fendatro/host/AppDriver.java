@@ -49,6 +49,14 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        // a new process: the app's values kept in memory are gone (the test JVM keeps the classes between tests)
+        java.lang.reflect.Field memory = com.fendatro.corelib.utils.SharedPrefsManager.class.getDeclaredField("mapLoginDetails");
+        memory.setAccessible(true);
+        ((java.util.Map<?, ?>) memory.get(null)).clear();
+        com.fendatro.corelib.utils.SharedPrefsManager.initMemory();
+        com.fendatro.corelib.activity.BaseLoginActivity.sendotp = true;
+        com.fendatro.corelib.fragements.ModuleListingFragment.setSelectedModuleID("");
+        com.zalmevex.pe.fingerscan.DeviceManager.selectedDevice = com.zalmevex.pe.fingerscan.DeviceManager.DeviceType.NONE;
         // a phone creates the manifest's providers when the process starts
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.fendatro.icas");
         ShadowPausedAsyncTask.overrideExecutor(background);
@@ -120,9 +128,13 @@ public class AppDriver {
         }
     }
 
+    /** The newest dialog still showing (one dialog may open over another). */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing())
+                return shown.get(i);
+        return null;
     }
 
     private int id(String name) {
@@ -185,8 +197,12 @@ public class AppDriver {
     }
 
     public void dialogButton(boolean positive) {
+        dialogButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** Presses a button of the open alert dialog: DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL. */
+    public void dialogButton(int which) {
         Dialog dialog = dialog();
-        int which = positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
         if (dialog instanceof android.support.v7.app.AlertDialog)
             ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
         else
@@ -214,6 +230,34 @@ public class AppDriver {
         if (request == null)
             throw new IllegalStateException("no capture request is waiting");
         answer(rdservice.RdService.reply(app, request.intent, image));
+    }
+
+    /** The user answers the USB permission dialog of the app's newest request (needs ShadowUsbPermission). */
+    public void usbPermission(boolean grant) throws Exception {
+        if (!ShadowUsbPermission.answer(app, grant))
+            throw new IllegalStateException("no USB permission request is waiting");
+        settle();
+    }
+
+    /**
+     * Plugs a USB reader in (no permission granted yet). Android announces it with the attach broadcast to the
+     * manifest's receivers; a reader plugged in before the app ran was never announced to it.
+     */
+    public android.hardware.usb.UsbDevice plugIn(int vendorId, int productId, String product, boolean announce) {
+        final String serial = product + "-" + vendorId;
+        android.hardware.usb.UsbDevice device = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/00" + (productId % 10),
+                vendorId, productId, 0, 0, 0, "Reader", product, "1.0", new android.hardware.usb.UsbConfiguration[0], serial,
+                false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+        shadowOf((android.hardware.usb.UsbManager) app.getSystemService(android.content.Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        if (announce)
+            app.sendBroadcast(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                    .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, device));
+        settle();
+        return device;
     }
 
     public String toast() {

@@ -2,9 +2,15 @@ package com.fendatro.corelib.usbDevices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 
 import com.fendatro.corelib.utils.SharedPrefsManager;
 import com.fendatro.host.AppDriver;
+import com.fendatro.host.ShadowUsbPermission;
+import com.zalmevex.pe.fingerscan.DeviceManager;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -12,8 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+/** Fingerprint capture through the RD service: the dialogs, USB attach and the permission fallback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowUsbPermission.class)
 public class FingerCaptureTest {
 
     private AppDriver phone;
@@ -30,18 +39,93 @@ public class FingerCaptureTest {
         phone.stop();
     }
 
-    @Test
-    public void firstLoginEkycCapturesThroughTheRdService() {
+    /** First login up to ActivateUserDialog (the retailer's eKYC). */
+    private void firstLogin() {
         phone.launch();
         phone.type("edt_server_username", "9876543210");
         phone.click("btn_sign_in");
         phone.type("edt_otp_val", phone.server.otpSentTo("9876543210"));
         phone.click("btn_verify_otp");
+    }
+
+    private String rdRequestPackage() {
+        return shadowOf(phone.current()).peekNextStartedActivityForResult().intent.getPackage();
+    }
+
+    @Test
+    public void retailerEkycOnFirstLoginSendsTheCapturedFingerprint() {
+        firstLogin();
         phone.click("bio_value");
         assertEquals("CaptureProxyActivity", phone.current().getClass().getSimpleName());
         phone.finger(finger);
         assertTrue(phone.screen().contains("FingerPrint Captured successfully."));
         String pidData = new String(android.util.Base64.decode(SharedPrefsManager.getMemoryStringValue("encodedEncryptedPIDXml"), 0));
         assertTrue(pidData.contains("<Resp errCode=\"0\""));
+        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        phone.click("fingerCheckBox");
+        phone.click("btn_save");
+        // the server decrypted the PID block and answered with the retailer's eKYC details
+        assertTrue(phone.screen(), phone.screen().contains("Ravi Sharma"));
+    }
+
+    @Test
+    public void addingAnAgentCapturesTheAgentsThenTheRetailersFinger() {
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("EVD", "9876543210").commit();
+        phone.launch();
+        phone.click("btn_refresh_user");
+        phone.pick("spin_select_user", 2);
+        phone.click("btn_pos_proceed");
+        phone.pick("gridview", 3);
+        phone.type("edt_verify_otp_value", phone.server.otpSentTo("9876543210"));
+        phone.click("btn_verify_otp");
+        // VerifyPOSAgentEKYCDialog: the new agent's eKYC
+        phone.type("et_dialog_pos_agent_aadhar_no_value", "567890123456");
+        phone.click("dialog_pos_agent_bio_value");
+        phone.finger(finger);
+        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        phone.click("fingerCheckBox");
+        phone.click("pos_agent_btn");
+        assertTrue(phone.screen().contains("Priya Nair"));
+        phone.click("btn_proceed");
+        // VerifyPOSEKYCDialog: the retailer confirms with a finger
+        phone.click("pos_bio_value");
+        phone.finger(finger);
+        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        phone.click("fingerCheckBox");
+        phone.click("btn_verify_pos_finger");
+        assertTrue(phone.screen(), phone.screen().contains("Agent Priya Nair added to EVD 9876543210."));
+    }
+
+    @Test
+    public void attachedReaderIsSelectedAndWithoutPermissionItsRdActivityCaptures() throws Exception {
+        phone.plugIn(0x2c0f, 0x1005, "MFS100", true);
+        assertEquals(DeviceManager.DeviceType.MANTRA, DeviceManager.selectedDevice);
+        firstLogin();
+        phone.click("bio_value");
+        assertEquals("com.mantra.rdservice", rdRequestPackage());
+        phone.finger(finger); // "device not ready": the app asks for USB permission
+        phone.usbPermission(true);
+        assertEquals("MFS100DeviceRD", phone.current().getClass().getSimpleName());
+        assertEquals("MFS100MFS100-11279", SharedPrefsManager.getMemoryStringValue("udc"));
+        phone.finger(finger);
+        assertTrue(phone.screen().contains("FingerPrint Captured successfully."));
+        assertTrue(SharedPrefsManager.getMemoryStringValue("encodedEncryptedPIDXml").length() > 0);
+    }
+
+    @Test
+    public void startekReadersRdServiceRefusesTheLicenceKey() throws Exception {
+        // plugged in before the app ran: no device was selected, any RD service may answer
+        phone.plugIn(3018, 33317, "FM220", false);
+        firstLogin();
+        phone.click("bio_value");
+        assertEquals(null, rdRequestPackage());
+        phone.finger(finger);
+        phone.usbPermission(true);
+        assertEquals("FM220DeviceRD", phone.current().getClass().getSimpleName());
+        assertEquals("com.acpl.registersdk", rdRequestPackage());
+        phone.finger(finger);
+        assertTrue(phone.screen(), phone.screen().contains("Error from RD"));
+        assertTrue(phone.screen().contains("Licence key not accepted"));
+        assertEquals("", SharedPrefsManager.getMemoryStringValue("encodedEncryptedPIDXml"));
     }
 }
