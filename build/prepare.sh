@@ -33,3 +33,9 @@ android_resource_apk=$t/resources.ap_
 PROPS
 # the project writes its own com.fendatro.icas.Manifest
 rm -f "$t/gen/com/fendatro/icas/Manifest.java"
+# the native device stand-ins (stubs/native) for the tests' java.library.path
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$t/native"
+for c in stubs/native/*.c; do
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$t/native/lib$(basename "$c" .c).so" "$c"
+done

@@ -128,4 +128,23 @@ public class FingerCaptureTest {
         assertTrue(phone.screen().contains("Licence key not accepted"));
         assertEquals("", SharedPrefsManager.getMemoryStringValue("encodedEncryptedPIDXml"));
     }
+
+    @Test
+    public void csd200CapturesDirectlyAndTheServerReadsItsPidBlock() throws Exception {
+        System.setProperty("mmmfpscan.finger", getClass().getResource("/finger.pgm").getPath());
+        try {
+            phone.plugIn(0x1e25, 0x2140, "CSD200", true);
+            firstLogin();
+            phone.click("bio_value");
+            phone.finger(finger); // the RD service has no USB permission
+            phone.usbPermission(true); // CSD200 captures the placed finger and finishes
+            assertEquals("CSD200CSD200-7717", SharedPrefsManager.getMemoryStringValue("udc"));
+            assertTrue(SharedPrefsManager.getMemoryStringValue("encryptedSessionKey").length() > 0);
+            phone.click("fingerCheckBox");
+            phone.click("btn_save");
+            assertTrue(phone.screen(), phone.screen().contains("Retailer Ravi Sharma registered for EVD 9876543210."));
+        } finally {
+            System.clearProperty("mmmfpscan.finger");
+        }
+    }
 }
