@@ -69,6 +69,15 @@ public class AppDriver {
         return this;
     }
 
+    /** Android starts one of the app's activities, e.g. the one an attached USB device is to open. */
+    public void start(Intent intent) {
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && !top.get().isFinishing())
+            top.pause();
+        launch(intent);
+        settle();
+    }
+
     public void stop() {
         server.stop();
         background.shutdownNow();

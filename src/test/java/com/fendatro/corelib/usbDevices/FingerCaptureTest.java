@@ -147,4 +147,14 @@ public class FingerCaptureTest {
             System.clearProperty("mmmfpscan.finger");
         }
     }
+
+    @Test
+    public void fm220SdkRefusesTheDeviceKey() throws Exception {
+        android.hardware.usb.UsbDevice fm220 = phone.plugIn(3018, 33317, "FM220", true);
+        // Android opens the activity whose filter lists the attached device
+        phone.start(new android.content.Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                .setClass(phone.app, FM220Device.class).putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, fm220));
+        phone.usbPermission(true);
+        assertEquals("Error :-Invalid device key", phone.<android.widget.TextView>view("lblMessage").getText().toString());
+    }
 }
