@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import com.fendatro.corelib.utils.CommonUtils;
+import com.sun.net.httpserver.HttpServer;
+
 import com.fendatro.host.AppDriver;
 
 import org.junit.After;
@@ -12,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -38,5 +44,46 @@ public class LoginActivityTest {
         System.out.println(phone.screen());
         assertEquals("MobilActivity", phone.current().getClass().getSimpleName());
         assertTrue(phone.screen().contains("Customer On-boarding"));
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedAndTheAgentStaysOnTheLoginScreen() {
+        phone.launch();
+        phone.type("edt_server_username", "9123456780");
+        phone.click("btn_sign_in");
+        String otp = phone.server.otpSentTo("9123456780");
+        phone.type("edt_otp_val", otp.equals("000000") ? "111111" : "000000");
+        phone.click("btn_verify_otp");
+        assertEquals("LoginActivity", phone.current().getClass().getSimpleName());
+        assertEquals("Invalid OTP.", phone.toast());
+        assertTrue(phone.dialog() == null);
+    }
+
+    /** A login reply whose result is not sha256("success" + RV) of this request is refused. */
+    @Test
+    public void aLoginReplyThatFailsTheRvCheckIsRefused() throws Exception {
+        HttpServer forger = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        forger.createContext("/", exchange -> {
+            byte[] body = ("{\"result\":\"" + CommonUtils.sha256("success" + "forged")
+                    + "\",\"message\":\"Welcome\",\"user\":{\"userid\":\"234567890123\",\"token\":\"t\"}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        forger.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("EVD", "9876543210").commit();
+            phone.launch();
+            phone.click("btn_refresh_user");
+            phone.pick("spin_select_user", 1);
+            PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                    .putString("server_url", "http://127.0.0.1:" + forger.getAddress().getPort()).commit();
+            phone.click("btn_pos_proceed");
+            assertEquals("LoginActivity", phone.current().getClass().getSimpleName());
+            assertEquals("Welcome", phone.toast());
+        } finally {
+            forger.stop(0);
+        }
     }
 }
