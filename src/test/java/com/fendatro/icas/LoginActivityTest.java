@@ -1,9 +1,14 @@
 package com.fendatro.icas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+
+import com.fendatro.corelib.activity.R;
 
 import com.fendatro.corelib.utils.CommonUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -32,6 +38,21 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         phone.stop();
+    }
+
+    /** The start asks for the runtime permissions; refusing one ends the app. */
+    @Test
+    public void startAsksForPermissionsAndEndsWhenOneIsRefused() {
+        phone.launch();
+        assertTrue(phone.screen().contains(phone.app.getString(R.string.permissions_message)));
+        phone.dialogButton(true);
+        String[] asked = shadowOf(phone.current()).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains("android.permission.CAMERA"));
+        phone.current().onRequestPermissionsResult(102, asked, new int[asked.length]);
+        assertFalse(phone.current().isFinishing());
+        asked = new String[]{"android.permission.CAMERA"};
+        phone.current().onRequestPermissionsResult(102, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(phone.current() == null || phone.current().isFinishing());
     }
 
     @Test
