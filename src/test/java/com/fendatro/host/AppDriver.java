@@ -49,6 +49,13 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        // a new process: the app's values kept in memory are gone (the test JVM keeps the classes between tests)
+        java.lang.reflect.Field memory = com.fendatro.corelib.utils.SharedPrefsManager.class.getDeclaredField("mapLoginDetails");
+        memory.setAccessible(true);
+        ((java.util.Map<?, ?>) memory.get(null)).clear();
+        com.fendatro.corelib.utils.SharedPrefsManager.initMemory();
+        com.fendatro.corelib.activity.BaseLoginActivity.sendotp = true;
+        com.zalmevex.pe.fingerscan.DeviceManager.selectedDevice = com.zalmevex.pe.fingerscan.DeviceManager.DeviceType.NONE;
         // a phone creates the manifest's providers when the process starts
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.fendatro.icas");
         ShadowPausedAsyncTask.overrideExecutor(background);
