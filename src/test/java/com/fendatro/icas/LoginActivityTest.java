@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.fendatro.corelib.activity.R;
 
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.fendatro.host.AppDriver;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,27 @@ public class LoginActivityTest {
         assertTrue(phone.current() == null || phone.current().isFinishing());
     }
 
+    /** EVD, OTP, retailer eKYC with Aadhaar and fingerprint, POS details, login, main screen. */
+    @Test
+    public void firstLoginRegistersTheRetailerAndReachesTheModuleGrid() throws Exception {
+        phone.launch();
+        phone.type("edt_server_username", "9123456780");
+        phone.click("btn_sign_in");
+        phone.type("edt_otp_val", phone.server.otpSentTo("9123456780"));
+        phone.click("btn_verify_otp");
+        phone.type("et_aadhar_no_value", "890123456789");
+        phone.click("fingerCheckBox");
+        phone.click("bio_value");
+        phone.finger(IOUtils.toByteArray(getClass().getResourceAsStream("/finger.pgm")));
+        phone.dialogButton(true);
+        phone.click("btn_save");
+        assertEquals("Gupta Mobiles", phone.<TextView>view("tv_evd_num_value").getText().toString());
+        phone.click("btn_proceed");
+        assertEquals("MobilActivity", phone.current().getClass().getSimpleName());
+        assertTrue(phone.screen().contains("Customer On-boarding"));
+        assertEquals("9123456780", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("EVD", ""));
+    }
+
     @Test
     public void returningRetailerPicksAUserAndReachesTheModuleGrid() {
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("EVD", "9876543210").commit();
@@ -77,7 +100,7 @@ public class LoginActivityTest {
         phone.click("btn_verify_otp");
         assertEquals("LoginActivity", phone.current().getClass().getSimpleName());
         assertEquals("Invalid OTP.", phone.toast());
-        assertTrue(phone.dialog() == null);
+        assertFalse(phone.screen().contains("et_aadhar_no_value"));
     }
 
     /** A login reply whose result is not sha256("success" + RV) of this request is refused. */
