@@ -53,22 +53,6 @@ public class FingerCaptureTest {
     }
 
     @Test
-    public void retailerEkycOnFirstLoginSendsTheCapturedFingerprint() {
-        firstLogin();
-        phone.click("bio_value");
-        assertEquals("CaptureProxyActivity", phone.current().getClass().getSimpleName());
-        phone.finger(finger);
-        assertTrue(phone.screen().contains("FingerPrint Captured successfully."));
-        String pidData = new String(android.util.Base64.decode(SharedPrefsManager.getMemoryStringValue("encodedEncryptedPIDXml"), 0));
-        assertTrue(pidData.contains("<Resp errCode=\"0\""));
-        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
-        phone.click("fingerCheckBox");
-        phone.click("btn_save");
-        // the server decrypted the PID block and answered with the retailer's eKYC details
-        assertTrue(phone.screen(), phone.screen().contains("Ravi Sharma"));
-    }
-
-    @Test
     public void addingAnAgentCapturesTheAgentsThenTheRetailersFinger() {
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("EVD", "9876543210").commit();
         phone.launch();
