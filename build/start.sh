@@ -5,5 +5,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile </dev/null
 mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test </dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/cp.txt)" \
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -cp "target/test-classes:target/classes:$(cat target/cp.txt)" \
   org.junit.runner.JUnitCore com.fendatro.host.AppHost
