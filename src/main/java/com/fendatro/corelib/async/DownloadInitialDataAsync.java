@@ -475,6 +475,8 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (!_modules.isEmpty())
+            ModuleListingFragment.setSelectedModuleID(_prevSelectedModuleId);
         // The listener is always called with a null response and this task's identifier, and it is
         // called before the dialog is dismissed.
         this.serviceCallListener.onAsyncCompleteResponse(null, callIdentifier);

@@ -43,6 +43,7 @@ import com.fendatro.corelib.model.FieldData;
 import com.fendatro.corelib.model.ListingFields;
 import com.fendatro.corelib.model.ListingItems;
 import com.fendatro.corelib.ui.DialogCreator;
+import com.fendatro.corelib.utils.AppConstants;
 import com.fendatro.corelib.utils.CommonUtils;
 import com.fendatro.corelib.utils.SharedPrefsManager;
 import com.fendatro.corelib.webservices.Applications;
@@ -243,7 +244,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 				}
 
 		} else {
-			new DialogCreator(mContext, this).showConfigResetDialog(false);
+			new DialogCreator(mContext, this, AppConstants.ALLOWED_MODULES).showConfigResetDialog(false);
 		}
 		pb_loading.setVisibility(View.GONE);
 		lv_fendatro_app_listing.setVisibility(View.VISIBLE);

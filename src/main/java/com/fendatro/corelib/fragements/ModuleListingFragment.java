@@ -160,8 +160,8 @@ public class ModuleListingFragment extends Fragment {
                         // dialog and the main menu see the tapped module.
                         _selectedModuleName = BaseLoginActivity
                                 .getAllowedModules().get(position).get_moduleName();
-                        _selectedModuleID = BaseLoginActivity
-                                .getAllowedModules().get(position).get_moduleId();
+                        setSelectedModuleID(BaseLoginActivity
+                                .getAllowedModules().get(position).get_moduleId());
                         _moduleSelectedPos = position;
                         //check if selected module is one of the manage agent modules then open verify agent viewData otherwise
                         // load mainmenu fragment's view
@@ -221,6 +221,7 @@ public class ModuleListingFragment extends Fragment {
      */
     public static void setSelectedModuleID(String pSelectedModuleID) {
         _selectedModuleID = pSelectedModuleID;
+        SharedPrefsManager.setMemoryStringValue("app_id", pSelectedModuleID);
     }
 
     /**

@@ -159,7 +159,7 @@ public class SettingsFragement extends Fragment implements ServiceCallListener,
 			}
 		} else if (v == btn_clear_and_update_config) {
 			if (CommonUtils.ifNetworkAvailable(mContext)) {
-				new DialogCreator(mContext, this).showConfigUpdateDialog(true);
+				new DialogCreator(mContext, this, AppConstants.ALLOWED_MODULES).showConfigUpdateDialog(true);
 			} else {
 				Toast.makeText(
 						mContext,

@@ -98,8 +98,8 @@ public class DialogCreator implements ServiceCallListener,
     private String addToList = null;
 
     /**
-     * Sent only with the full-reset download. The three-argument constructor replaces it with the
-     * given list itself.
+     * Sent only with the full-reset and update downloads. The three-argument constructor replaces
+     * it with the given list itself.
      */
     private ArrayList<String> _modules = new ArrayList<>();
 
@@ -442,16 +442,16 @@ public class DialogCreator implements ServiceCallListener,
             dialog.cancel();
             switch (callIdentifier) {
                 case "full_reset_config_call":
-                    // Only the full reset passes _modules on to DownloadInitialDataAsync; the
-                    // other download cases use the four-argument form. Each download reports back
-                    // to this instance with callIdentifier as its label.
+                    // The full reset and the update pass _modules on to DownloadInitialDataAsync;
+                    // the other download cases use the four-argument form. Each download reports
+                    // back to this instance with callIdentifier as its label.
                     new DownloadInitialDataAsync(mContext,
                             DialogCreator.this, false, callIdentifier, _modules)
                             .execute();
                     break;
                 case "update_config_call":
                     new DownloadInitialDataAsync(mContext,
-                            DialogCreator.this, false, callIdentifier).execute();
+                            DialogCreator.this, false, callIdentifier, _modules).execute();
                     break;
                 case "get_notifications_call":
                     new DownloadInitialDataAsync(mContext,
