@@ -21,6 +21,7 @@ import com.fendatro.corelib.utils.SharedPrefsManager;
 import com.fendatro.corelib.webservices.JsonResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -35,6 +36,13 @@ public class LoginActivity extends BaseLoginActivity {
 		put("APPENTRY", "CAS_ADD_CUSTOMER");
 		put("FIELDVERI", "CAS_ADD_RE_CUSTOMER");
 		put("COLLECTION", "CAS_ADD_SIMSWAP_CUSTOMER");
+	}};
+
+	/** The search screens that each module's "SEARCH" menu lists as its sub-menu. */
+	private static final HashMap<String, String[]> SEARCH_SCREENS = new HashMap<String, String[]>() {{
+		put("APPENTRY", new String[]{"CAS_SEARCH_CUSTOMER", "CAS_SEARCH_AGENT"});
+		put("FIELDVERI", new String[]{"CAS_SEARCH_RE_CUSTOMER", "CAS_SEARCH_RE_AGENT"});
+		put("COLLECTION", new String[]{"CAS_SEARCH_SIMSWAP_CUSTOMER", "CAS_SEARCH_SIMSWAP_AGENT"});
 	}};
 
 	@Override
@@ -76,6 +84,10 @@ public class LoginActivity extends BaseLoginActivity {
 				ModuleMenu menu = new ModuleMenu(offeredMenu);
 				if ("*".equals(menu.get_menuId()) && NEW_APPLICATION_SCREENS.containsKey(module.get_moduleId()))
 					menu.screens = new ArrayList<String>(Collections.singletonList(NEW_APPLICATION_SCREENS.get(module.get_moduleId())));
+				if ("SEARCH".equals(menu.get_menuId()) && SEARCH_SCREENS.containsKey(module.get_moduleId())) {
+					menu.set_menuType("menu");
+					menu.screens = new ArrayList<String>(Arrays.asList(SEARCH_SCREENS.get(module.get_moduleId())));
+				}
 				menus.add(menu);
 			}
 			module.set_menus(menus);

@@ -168,6 +168,43 @@ public class AppDriver {
         settle();
     }
 
+    /** Picks the row of a list, spinner or grid that shows the given text. */
+    public void pick(String name, String text) {
+        AdapterView<?> list = view(name);
+        for (int i = 0; i < list.getCount(); i++)
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                pick(name, i);
+                return;
+            }
+        throw new IllegalArgumentException("no row " + text + " in " + name);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** Returning login (EVD already registered on this phone) as the named user, up to the main screen. */
+    public AppDriver login(String evd, String user) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("EVD", evd).commit();
+        launch();
+        click("btn_refresh_user");
+        pick("spin_select_user", user);
+        click("btn_pos_proceed");
+        return this;
+    }
+
+    /** From a module's main menu: the work list's first-login prompt downloads every allowed module's configuration. */
+    public void downloadConfiguration() {
+        click("rl_listing_container");
+        dialogButton(true);
+    }
+
     public void longClick(String name, int position) {
         AdapterView<?> list = view(name);
         list.getOnItemLongClickListener().onItemLongClick(list, child(list, position), position, list.getItemIdAtPosition(position));

@@ -331,8 +331,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
         Fragment lFragment = new ListingDetailFragement();
         Bundle lBundle = new Bundle();
         String mNextScreenName = "";
-        // All four sub-menu ids open the detail screen with the sub-menu name as "screentypeid".
-        // Ids not listed do nothing.
+        // Every sub-menu id opens the detail screen with the sub-menu name as "screentypeid".
         switch (mSelectedSubMenu.get_subMenuId().toLowerCase()) {
             case "apentry_aplctn_loan_1":
                 mNextScreenName = mSelectedSubMenu.get_subMenuName();
@@ -353,6 +352,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
                 ((ListingActivity) mContext).addFragement(lFragment);
                 break;
             case "case_search":
+            default:
                 mNextScreenName = mSelectedSubMenu.get_subMenuName();
                 lBundle.putString("screentypeid", mNextScreenName);
                 lFragment.setArguments(lBundle);
