@@ -1,0 +1,73 @@
+package com.fendatro.corelib.fragements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.fendatro.corelib.db.BaseDatabaseProvider;
+import com.fendatro.corelib.utils.AppConstants;
+import com.fendatro.corelib.utils.SharedPrefsManager;
+import com.fendatro.host.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragementTest {
+
+    private AppDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new AppDriver().login("9876543210", "Ravi Sharma");
+        phone.pick("gridview", "Customer On-boarding");
+        phone.pick("navList", "Settings");
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    /** Rows of a module's screen configuration; the table is created with the module's first download. */
+    static int screenRows(String module, String screen) {
+        try (Cursor c = BaseDatabaseProvider.getEncryptedReadableDatabase().rawQuery(
+                "select count(*) from " + module + "_SCREENCONFIGTABLE where screentypeid = ?", new String[]{screen})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } catch (RuntimeException noTable) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void resetDownloadsEveryAllowedModuleAndKeepsTheChosenOne() {
+        assertEquals(Arrays.asList("APPENTRY", "FIELDVERI", "QUOTATION", "COLLECTION"), AppConstants.ALLOWED_MODULES);
+        phone.click("btn_reset_data");
+        phone.dialogButton(true);
+        for (String module : AppConstants.ALLOWED_MODULES)
+            assertTrue(module, screenRows(module, "CUSTOMER_PROFILE") > 0);
+        assertTrue(screenRows("APPENTRY", "CAS_ADD_CUSTOMER") > 0);
+        // the module being worked in stays selected, and app_id follows it
+        assertEquals("APPENTRY", ModuleListingFragment.getSelectedModuleID());
+        assertEquals("APPENTRY", SharedPrefsManager.getStringValue(phone.app, "app_id"));
+        assertEquals(phone.app.getString(phone.app.getResources().getIdentifier("successfully_data_reseted", "string", phone.app.getPackageName())), phone.toast());
+    }
+
+    @Test
+    public void updateFetchesTheNewerConfigurationOfEveryAllowedModule() {
+        phone.click("btn_clear_and_update_config");
+        phone.dialogButton(true);
+        // nothing downloaded yet: the update asks for what is newer than version 1 (the profile screen is version 2)
+        for (String module : AppConstants.ALLOWED_MODULES)
+            assertTrue(module, screenRows(module, "CUSTOMER_PROFILE") > 0);
+        assertEquals(0, screenRows("APPENTRY", "CAS_ADD_CUSTOMER"));
+        assertEquals("APPENTRY", ModuleListingFragment.getSelectedModuleID());
+    }
+}
