@@ -7081,6 +7081,7 @@ public class DatabaseManager {
 			Map<String, Object> hmRetMap = new HashMap<String, Object>();
 
 			switch (filterType) {
+				case EXACT:
 				case VALUE:
 					hmRetMap = getValueFilterQuery(context, filters);
 					break;
