@@ -168,6 +168,28 @@ public class AppDriver {
         settle();
     }
 
+    /** Clicks the shown view with that id and text (a check box or row of a list). */
+    public void click(String name, String text) {
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), id(name), text);
+        if (view == null)
+            throw new IllegalArgumentException("no view " + name + " showing " + text);
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** Picks the row of a list, spinner or grid that shows the given text. */
     public void pick(String name, String text) {
         AdapterView<?> list = view(name);

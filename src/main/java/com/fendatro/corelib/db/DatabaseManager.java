@@ -2237,13 +2237,14 @@ public class DatabaseManager {
 		paramAList.add(0, uname);
 
 		int index = 1;
-		// For {"city": ["A","B"]}, the loop yields "T1.item_id= ? AND ( T1.item_value= ? OR
-		// T1.item_value= ? ) AND " with the parameters [uname, "city", "A", "B"]. The trailing AND
-		// joins "T1.grid_seq=-1", so only non-grid values are matched.
+		// For {"city": ["A","B"]}, the loop yields "T1.applicationid in (select applicationid from
+		// <tab items> where item_id= ? AND ( item_value= ? OR item_value= ? ) AND grid_seq=-1) AND "
+		// with the parameters [uname, "city", "A", "B"]; each further field adds its own such test.
+		// The trailing AND joins "T1.grid_seq=-1", so only non-grid values are matched.
 		for (Map.Entry<String, ArrayList<String >> entry: filter_map.entrySet())
 		{
 			int i = 0;
-			listingItemBuilder.append("T1.item_id= ? AND ( ");
+			listingItemBuilder.append("T1.applicationid in (select applicationid from " + TabItemsTable.getTableName() + " where item_id= ? AND ( ");
 
 			// add value for fieldid parameter
 			paramAList.add(index++, entry.getKey());
@@ -2256,14 +2257,14 @@ public class DatabaseManager {
 			{
 				String lstval = itr.next();
 				if(i == (lst.size()-1)){
-					listingItemBuilder.append("T1.item_value= ? ) AND ");
+					listingItemBuilder.append("item_value= ? ) AND grid_seq=-1) AND ");
 
 					// add value in query parameters
 					paramAList.add(index++, lstval);
 				}
 				else
 				{
-					listingItemBuilder.append("T1.item_value= ? OR ");
+					listingItemBuilder.append("item_value= ? OR ");
 					paramAList.add(index++, lstval);
 				}
 				i++;

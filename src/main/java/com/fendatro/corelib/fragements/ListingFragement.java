@@ -1005,9 +1005,9 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 
 	/**
 	 * Sorts the adapter's list in place. A retained "retain_sort_field" value of the form
-	 * sortType~fieldCheckId~checkType overrides the arguments. Choosing the field already held in
-	 * sortBy flips the direction, and any other field starts ascending; sorting by "amount" twice
-	 * gives asc, then desc. A null fieldCheckId or checkType sorts nothing.
+	 * sortType~fieldCheckId~checkType overrides the arguments and its type is used as stored.
+	 * Without one, choosing the field already held in sortBy flips the direction, and any other
+	 * field starts ascending. A null fieldCheckId or checkType sorts nothing.
 	 */
 	public void sortCurrentList(String fieldCheckId, String checkType) {
 
@@ -1040,7 +1040,9 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 
 			sortBy = getSortBy();
 
-			if (sortBy != null && sortBy.equalsIgnoreCase(fieldCheckId) && sortType.equalsIgnoreCase("asc")) {
+			if (sortList != null && sortList.contains("~")) {
+				// the retained type is applied as stored: ListingActivity.sortList has already flipped it
+			} else if (sortBy != null && sortBy.equalsIgnoreCase(fieldCheckId) && sortType.equalsIgnoreCase("asc")) {
 				setSortType("desc");
 			} else if (sortBy != null && sortBy.equalsIgnoreCase(fieldCheckId) && sortType.equalsIgnoreCase("desc")) {
 				setSortType("asc");
