@@ -49,6 +49,14 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        // a new process: the app's values kept in memory are gone (the test JVM keeps the classes between tests)
+        java.lang.reflect.Field memory = com.fendatro.corelib.utils.SharedPrefsManager.class.getDeclaredField("mapLoginDetails");
+        memory.setAccessible(true);
+        ((java.util.Map<?, ?>) memory.get(null)).clear();
+        com.fendatro.corelib.utils.SharedPrefsManager.initMemory();
+        com.fendatro.corelib.activity.BaseLoginActivity.sendotp = true;
+        com.fendatro.corelib.fragements.ModuleListingFragment.setSelectedModuleID("");
+        com.zalmevex.pe.fingerscan.DeviceManager.selectedDevice = com.zalmevex.pe.fingerscan.DeviceManager.DeviceType.NONE;
         // a phone creates the manifest's providers when the process starts
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.fendatro.icas");
         ShadowPausedAsyncTask.overrideExecutor(background);
@@ -63,6 +71,15 @@ public class AppDriver {
     public AppDriver launch() {
         launch(new Intent(app, LoginActivity.class));
         return this;
+    }
+
+    /** Android starts one of the app's activities, e.g. the one an attached USB device is to open. */
+    public void start(Intent intent) {
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && !top.get().isFinishing())
+            top.pause();
+        launch(intent);
+        settle();
     }
 
     public void stop() {
@@ -124,9 +141,13 @@ public class AppDriver {
         }
     }
 
+    /** The newest dialog still showing (one dialog may open over another). */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing())
+                return shown.get(i);
+        return null;
     }
 
     private int id(String name) {
@@ -183,6 +204,65 @@ public class AppDriver {
         settle();
     }
 
+    /** Clicks the shown view with that id and text (a check box or row of a list). */
+    public void click(String name, String text) {
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), id(name), text);
+        if (view == null)
+            throw new IllegalArgumentException("no view " + name + " showing " + text);
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Picks the row of a list, spinner or grid that shows the given text. */
+    public void pick(String name, String text) {
+        AdapterView<?> list = view(name);
+        for (int i = 0; i < list.getCount(); i++)
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                pick(name, i);
+                return;
+            }
+        throw new IllegalArgumentException("no row " + text + " in " + name);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** Returning login (EVD already registered on this phone) as the named user, up to the main screen. */
+    public AppDriver login(String evd, String user) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("EVD", evd).commit();
+        launch();
+        click("btn_refresh_user");
+        pick("spin_select_user", user);
+        click("btn_pos_proceed");
+        return this;
+    }
+
+    /** From a module's main menu: the work list's first-login prompt downloads every allowed module's configuration. */
+    public void downloadConfiguration() {
+        click("rl_listing_container");
+        dialogButton(true);
+    }
+
     public void longClick(String name, int position) {
         AdapterView<?> list = view(name);
         list.getOnItemLongClickListener().onItemLongClick(list, child(list, position), position, list.getItemIdAtPosition(position));
@@ -200,8 +280,12 @@ public class AppDriver {
     }
 
     public void dialogButton(boolean positive) {
+        dialogButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** Presses a button of the open alert dialog: DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL. */
+    public void dialogButton(int which) {
         Dialog dialog = dialog();
-        int which = positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
         if (dialog instanceof android.support.v7.app.AlertDialog)
             ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
         else
@@ -259,19 +343,40 @@ public class AppDriver {
         throw new IllegalArgumentException("no field " + label + " on screen");
     }
 
-    /** Returning login with the seeded EVD, then the configuration download of Settings' "Reset Data"; ends on the module grid. */
-    public AppDriver loginWithConfiguration() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("EVD", "9876543210").commit();
-        launch();
-        click("btn_refresh_user");
-        pick("spin_select_user", 1);
-        click("btn_pos_proceed");
-        pick("gridview", 0);
-        pick("navList", 0);
-        click("btn_reset_data");
-        dialogButton(true);
-        back();
-        return this;
+    /** The RD service app: places the finger image on the reader and answers the pending capture request. */
+    public void finger(byte[] image) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
+        if (request == null)
+            throw new IllegalStateException("no capture request is waiting");
+        answer(rdservice.RdService.reply(app, request.intent, image));
+    }
+
+    /** The user answers the USB permission dialog of the app's newest request (needs ShadowUsbPermission). */
+    public void usbPermission(boolean grant) throws Exception {
+        if (!ShadowUsbPermission.answer(app, grant))
+            throw new IllegalStateException("no USB permission request is waiting");
+        settle();
+    }
+
+    /**
+     * Plugs a USB reader in (no permission granted yet). Android announces it with the attach broadcast to the
+     * manifest's receivers; a reader plugged in before the app ran was never announced to it.
+     */
+    public android.hardware.usb.UsbDevice plugIn(int vendorId, int productId, String product, boolean announce) {
+        final String serial = product + "-" + vendorId;
+        android.hardware.usb.UsbDevice device = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/00" + (productId % 10),
+                vendorId, productId, 0, 0, 0, "Reader", product, "1.0", new android.hardware.usb.UsbConfiguration[0], serial,
+                false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+        shadowOf((android.hardware.usb.UsbManager) app.getSystemService(android.content.Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        if (announce)
+            app.sendBroadcast(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                    .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, device));
+        settle();
+        return device;
     }
 
     public String toast() {

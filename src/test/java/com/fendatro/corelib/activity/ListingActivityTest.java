@@ -23,8 +23,10 @@ public class ListingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().loginWithConfiguration();
-        phone.pick("gridview", 0);
+        phone = new AppDriver().login("9876543210", "Ravi Sharma");
+        phone.pick("gridview", "Customer On-boarding");
+        phone.downloadConfiguration();
+        phone.back();
         phone.pick("gv_main_menu", 0);
     }
 

@@ -38,9 +38,9 @@ public class TabListAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().loginWithConfiguration();
-        phone.pick("gridview", 0);
-        phone.click("iv_list");
+        phone = new AppDriver().login("9876543210", "Ravi Sharma");
+        phone.pick("gridview", "Customer On-boarding");
+        phone.downloadConfiguration();
     }
 
     @After

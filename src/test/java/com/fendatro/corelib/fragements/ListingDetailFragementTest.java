@@ -23,7 +23,9 @@ public class ListingDetailFragementTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().loginWithConfiguration();
+        phone = new AppDriver().login("9876543210", "Ravi Sharma");
+        phone.pick("gridview", "Customer On-boarding");
+        phone.downloadConfiguration();
     }
 
     @After
@@ -33,8 +35,6 @@ public class ListingDetailFragementTest {
 
     @Test
     public void childTabsOfARepeatableTabAreAddedAndDeleted() {
-        phone.pick("gridview", 0);
-        phone.click("iv_list");
         phone.menu("add_applicant");
         phone.pick("lv_menu_actions", 0);
         // a swipe of the tab strip to its second tab
