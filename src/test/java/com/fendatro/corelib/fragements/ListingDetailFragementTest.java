@@ -1,12 +1,18 @@
 package com.fendatro.corelib.fragements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.Button;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.fendatro.host.AppDriver;
+
+import org.apache.commons.io.IOUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +61,58 @@ public class ListingDetailFragementTest {
         phone.dialogButton(true);
         assertEquals(1, children.getTabCount());
         assertEquals("Father", children.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void newApplicationFromTheStarMenuPassesTheWizardGatesAndIsSubmitted() throws Exception {
+        byte[] finger = IOUtils.toByteArray(getClass().getResourceAsStream("/finger.pgm"));
+        phone.back();
+        phone.pick("gv_main_menu", "New Connection");
+        ViewPager tabs = phone.view("pager");
+        Button next = phone.view("next_button");
+        // the SIM details hold NEXT until the SIM is validated
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        phone.pick(phone.field("Connection Type", "sp_single_selection_values"), 1);
+        phone.type(phone.field("SIM Serial Number", "edt_value"), "000011");
+        phone.clickText("Validate");
+        tabs = phone.view("pager");
+        next = phone.view("next_button");
+        assertEquals(3, tabs.getCurrentItem());
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        phone.click("prev_button");
+        assertEquals(0, tabs.getCurrentItem());
+        assertEquals(View.VISIBLE, next.getVisibility());
+        phone.click("next_button");
+        assertEquals(3, tabs.getCurrentItem());
+
+        // the agent authenticates with a finger
+        phone.pick(phone.field("I have verified the customer in person", "sp_single_selection_values"), 1);
+        phone.click(phone.field("Agent Fingerprint", "bio_value"));
+        phone.finger(finger);
+        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        phone.clickText("Submit");
+        assertEquals("Ravi Sharma authenticated.", phone.toast());
+        next = phone.view("next_button");
+        assertEquals(View.VISIBLE, next.getVisibility());
+        phone.click("next_button");
+
+        // the application form, then its summary before the declaration
+        phone.pick(phone.field("Tariff Plan", "sp_single_selection_values"), 1);
+        phone.click(phone.field("ID Proof", "is_value"));
+        phone.pick("lv_items", 1);
+        phone.pick(phone.field("Permanent address as per Aadhaar", "sp_single_selection_values"), 1);
+        phone.type(phone.field("Connections held by the customer", "edt_value"), "0");
+        phone.click("next_button");
+        phone.click("btnOk");
+        assertEquals("SUBMIT", next.getText().toString());
+
+        phone.click(phone.field("Customer Fingerprint", "bio_value"));
+        phone.finger(finger);
+        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        phone.click(phone.field("Agent has verified the customer's documents", "cb_value"));
+        phone.click(phone.field("Customer accepts the declaration", "cb_value"));
+        phone.click("next_button");
+        // marked complete, then synced: the server took the application with the eCAF it issued
+        assertTrue(phone.screen(), phone.screen().contains("Application ECAF00001001 submitted successfully."));
     }
 }
