@@ -612,6 +612,8 @@ final class Forms {
             Map<String, String> pf = new LinkedHashMap<>(), lr = new LinkedHashMap<>();
             pf.put("AGENTUID", se.uid);
             pf.put("CHANNEL_TYPE", rt.channel);
+            JsonObject agent = srv.resident(se.uid);
+            pf.put("AGENT_EKYC_PHT", agent != null && agent.has("photo") ? s(agent, "photo") : s(srv.seed, "photo"));
             lr.put("OUTSTATIONYN", outstation);
             JsonArray tabs = new JsonArray();
             tabs.add(tab("PROVIDER_INFO", pf));
@@ -746,6 +748,12 @@ final class Forms {
         m.put("ECAF", c.fields.getOrDefault("ECAF", ""));
         m.put("CIRCLE", c.fields.getOrDefault("CIRCLE", srv.retailers.get(se.evd).circle));
         return info(reply(SUCCESS, "Re-verification code sent to " + mobile + "."), m);
+    }
+
+    /** The customer's SMS inbox: the re-verification code last sent to the mobile number, or null. */
+    String rvcSentTo(String mobile) {
+        String[] rvc = rvcs.get(mobile);
+        return rvc == null ? null : rvc[0];
     }
 
     private JsonObject verifyRvc(JsonObject r) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.fendatro.corelib.activity.R;
 import com.fendatro.corelib.db.DatabaseManager;
 import com.fendatro.host.AppDriver;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,5 +161,88 @@ public class TabListAdapterTest {
         phone.advance(200);
         tap(cell("Payments", "rv_values", 2, 3));
         assertEquals("250.00", ((TextView) cell("Payments", "rv_values", 2, 2)).getText().toString());
+    }
+
+    /** From the work list: "*" of the module's main menu creates an application; its action "Add Customer EKYC" opens the customer's eKYC. */
+    private void customerEkycOfANewApplication(String newScreen) {
+        phone.back();
+        phone.pick("gv_main_menu", newScreen);
+        phone.click("rl_listing_container");
+        phone.longClick("lv_fendatro_app_listing", 0);
+        phone.menu("three_dots_item");
+        phone.pick("lv_menu_actions", "Add Customer EKYC");
+    }
+
+    private void ekyc(String aadhaar) throws Exception {
+        phone.type(phone.field("Aadhaar Number", "edt_value"), aadhaar);
+        phone.click(phone.field("Customer Fingerprint", "bio_value"));
+        phone.finger(IOUtils.toByteArray(getClass().getResourceAsStream("/finger.pgm")));
+        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        phone.click(phone.field("Customer consents to Aadhaar eKYC", "cb_value"));
+        phone.clickText("Submit");
+    }
+
+    @Test
+    public void onlineSearchOpensTheApplicationAndAnOutstationCustomerValidatesALocalReference() throws Exception {
+        customerEkycOfANewApplication("New Connection");
+        Bundle ids = openCase();
+        ekyc("890123456789");
+        phone.dialogButton(true); // an outstation customer: continue
+        // the eKYC result is saved into the application, which opens
+        assertEquals("Imran Khan", DatabaseManager.getFieldValue(phone.app, ids.getString("Applicationid"), ids.getString("applicant_id"), "CAS_ADD_CUSTOMER", "CUSTOMER_NAME"));
+        assertEquals("CAS_ADD_CUSTOMER", openCase().getString("screentypeid"));
+        // the agent's photo: a tap shows it large
+        phone.click(phone.field("Agent Photo", "iv_value"));
+        assertTrue(phone.dialog().findViewById(R.id.iv_preview) != null);
+        phone.click("iv_close");
+
+        phone.pick(phone.field("Connection Type", "sp_single_selection_values"), 1);
+        phone.type(phone.field("SIM Serial Number", "edt_value"), "000012");
+        phone.clickText("Validate");
+        phone.click("prev_button"); // an outstation customer steps back one tab at a time
+        assertEquals(2, phone.<ViewPager>view("pager").getCurrentItem());
+        assertEquals(View.INVISIBLE, phone.view("next_button").getVisibility());
+        phone.type(phone.field("Reference Name", "edt_value"), "Priya Nair");
+        phone.type(phone.field("Reference Mobile Number", "edt_value"), "9000000101");
+        phone.type(phone.field("Retailer Contact Number", "edt_value"), "9876500001");
+        phone.pick(phone.field("State", "sp_single_selection_values"), 1);
+        phone.pick(phone.field("District", "sp_single_selection_values"), 1);
+        phone.type(phone.field("Pin Code", "edt_value"), "560001");
+        phone.clickText("Validate");
+        assertEquals(2, phone.<ViewPager>view("pager").getCurrentItem());
+        assertEquals(View.VISIBLE, phone.view("next_button").getVisibility());
+    }
+
+    @Test
+    public void simSwapRaisesAnSrfForTheCustomersConnection() throws Exception {
+        phone.back();
+        phone.back();
+        phone.pick("gridview", "Sim Swap");
+        phone.click("rl_listing_container");
+        customerEkycOfANewApplication("Sim Replacement");
+        ekyc("567890123456");
+        phone.click("next_button");
+        phone.pick(phone.field("Reason", "sp_single_selection_values"), 2);
+        phone.type(phone.field("New SIM Serial Number", "edt_value"), "000013");
+        phone.clickText("VALIDATE");
+        assertTrue(phone.toast(), phone.toast().startsWith("SIM replacement request SRF"));
+        assertEquals(1, phone.<ViewPager>view("pager").getCurrentItem());
+        assertEquals(View.VISIBLE, phone.view("next_button").getVisibility());
+        assertTrue(phone.<TextView>field("SRF Number", "tv_value").getText().toString().startsWith("SRF"));
+    }
+
+    @Test
+    public void reverificationCodeIsGeneratedAndVerified() {
+        phone.back();
+        phone.back();
+        phone.pick("gridview", "Re-Verification");
+        phone.pick("gv_main_menu", "Search");
+        phone.pick("lv_sub_menu", "Re-Verification");
+        phone.type(phone.field("Customer Mobile Number", "edt_value"), "9000000101");
+        phone.clickText("GET RVC");
+        phone.type("edt_verify_otp_value", phone.server.rvcSentTo("9000000101"));
+        phone.click("btn_verify_otp");
+        assertEquals("Re-verification code verified.", phone.toast());
+        assertEquals(1, phone.<ViewPager>view("pager").getCurrentItem());
     }
 }
