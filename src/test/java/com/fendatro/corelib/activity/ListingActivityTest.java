@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fendatro.corelib.db.DatabaseManager;
 
 import com.fendatro.host.AppDriver;
 
@@ -62,5 +65,14 @@ public class ListingActivityTest {
         phone.click(phone.field("Aadhaar Number", "ib_scannbutton"));
         scanned("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"567890123456\" name=\"Priya Nair\" gender=\"F\" yob=\"1992\" pc=\"560001\"/>", "QR_CODE");
         assertEquals("567890123456", phone.<TextView>field("Aadhaar Number", "edt_value").getText().toString());
+    }
+
+    @Test
+    public void summaryViewBringsTheAgentsSubmittedApplicationsIntoTheWorkList() {
+        phone.pick("navList", "Summary View");
+        assertEquals("Priya Nair", DatabaseManager.getTabFieldItems(phone.app, "SEEDAPP101", "SEEDAPPLICANT101", "AGENT_CUSTOMER_INFO", "CAS_ADD_CUSTOMER").get("CUSTOMER_NAME"));
+        phone.click("rl_listing_container");
+        // the new application and the two the server holds for this EVD
+        assertEquals(3, phone.<ListView>view("lv_fendatro_app_listing").getCount());
     }
 }
