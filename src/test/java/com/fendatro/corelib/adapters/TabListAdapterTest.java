@@ -1,6 +1,7 @@
 package com.fendatro.corelib.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,5 +246,30 @@ public class TabListAdapterTest {
         phone.click("btn_verify_otp");
         assertEquals("Re-verification code verified.", phone.toast());
         assertEquals(1, phone.<ViewPager>view("pager").getCurrentItem());
+    }
+
+    @Test
+    public void simCheckIsNotSentForAnEmptyMandatoryFieldABadSerialOrUnequalMobileNumbers() {
+        phone.back();
+        phone.pick("gv_main_menu", "New Connection");
+        phone.clickText("Validate");
+        assertTrue(ShadowToast.showedToast("All mandatory fields not filled."));
+
+        phone.pick(phone.field("Connection Type", "sp_single_selection_values"), 2); // port in
+        phone.type(phone.field("SIM Serial Number", "edt_value"), "0011");
+        phone.type(phone.field("Existing Mobile Number", "edt_value"), "9812345678");
+        phone.type(phone.field("Confirm Existing Mobile Number", "edt_value"), "9812345679");
+        phone.type(phone.field("Unique Porting Code", "edt_value"), "AB12CD34");
+        phone.click(phone.field("UPC Generation Date", "edt_value"));
+        phone.dialogButton(true);
+        ShadowToast.reset();
+        phone.clickText("Validate");
+        assertEquals("Please provide complete and valid SUK details", phone.toast());
+        assertFalse(ShadowToast.showedToast("All mandatory fields not filled."));
+
+        phone.type(phone.field("SIM Serial Number", "edt_value"), "000011");
+        phone.clickText("Validate");
+        assertTrue(ShadowToast.showedToast("Existing Mobile No & Confirm mobile Number should be same."));
+        assertEquals(View.INVISIBLE, phone.view("next_button").getVisibility());
     }
 }

@@ -92,11 +92,15 @@ public class ListingDetailFragementTest {
         phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
         phone.clickText("Submit");
         assertEquals("Ravi Sharma authenticated.", phone.toast());
+        tabs = phone.view("pager");
         next = phone.view("next_button");
         assertEquals(View.VISIBLE, next.getVisibility());
         phone.click("next_button");
 
-        // the application form, then its summary before the declaration
+        // the application form, then its summary before the declaration; the summary waits for the mandatory fields
+        phone.click("next_button");
+        assertEquals("All Mandatory fields not filled.", phone.toast());
+        assertEquals(4, tabs.getCurrentItem());
         phone.pick(phone.field("Tariff Plan", "sp_single_selection_values"), 1);
         phone.click(phone.field("ID Proof", "is_value"));
         phone.pick("lv_items", 1);
