@@ -208,6 +208,72 @@ public class AppDriver {
         settle();
     }
 
+    /** A returning login of the registered retailer (EVD 9876543210), location allowed: refresh the users, pick the first, log in. */
+    public AppDriver login() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("EVD", "9876543210").commit();
+        launch();
+        click("btn_refresh_user");
+        pick("spin_select_user", 1);
+        click("btn_pos_proceed");
+        return this;
+    }
+
+    /** Settings' Reset Data (from the first module's menu): every allowed module's configuration; back on the module grid. */
+    public void resetConfiguration() {
+        pick("gridview", 0);
+        pick("navList", 0);
+        click("btn_reset_data");
+        dialogButton(true);
+        back();
+    }
+
+    /**
+     * A new application from the shown module menu's "*" entry (CAS_ADD_CUSTOMER), its fields saved as the form
+     * saves them; the SIM is validated with the server first when a serial number is given. Returns its ids.
+     */
+    public String[] newApplication(String serial) {
+        pick("gv_main_menu", 0);
+        android.os.Bundle args = ((android.support.v4.app.FragmentActivity) current()).getSupportFragmentManager()
+                .findFragmentById(id("fragment_container")).getArguments();
+        String[] ids = {args.getString("Applicationid"), args.getString("applicant_id")};
+        String[] fields = {"PROVIDER_INFO", "CHANNEL_TYPE", "N_RETAIL", "PROVIDER_INFO", "IS_MNP_CONNECTION", "NEW",
+                "PROVIDER_INFO", "SERIAL_NO", serial == null ? "89910000000000000013" : serial,
+                "INNER_AGENT_AUTH_TAB", "INNER_AGENT_AADHAAR_NUMBER", "345678901234", "INNER_AGENT_AUTH_TAB", "INNER_AGENT_AUTH_DEC_CHECK", "Y",
+                "CAF", "TARIFF_PLAN", "P199", "CAF", "ID_PROOF", "PAN", "CAF", "CUSTOMER_PERM_SAME_AS_UIDAI", "Y", "CAF", "CUSTOMER_CONNS_TOTAL", "0",
+                "DECLARATION", "DECALARATION_YESNO", "Y", "DECLARATION", "AGENT_DECLARATION_YESNO", "Y"};
+        for (int i = 0; i < fields.length; i += 3) {
+            com.fendatro.corelib.db.DatabaseManager.saveTabItemData(app, fields[i + 1], fields[i + 2], ids[0], ids[1], fields[i], "-1",
+                    "CAS_ADD_CUSTOMER", "", "-1", com.fendatro.corelib.db.BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
+            if (i == 6 && serial != null)
+                clickText("Validate");
+        }
+        return ids;
+    }
+
+    /** Clicks the shown button with that text (the form's own buttons carry no id). */
+    public void clickText(String text) {
+        View button = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
+        if (button == null)
+            button = find(current().getWindow().getDecorView(), text);
+        if (button == null)
+            throw new IllegalArgumentException("no button " + text + " on screen");
+        button.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.Button && view.isShown() && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

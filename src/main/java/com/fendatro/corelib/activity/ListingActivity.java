@@ -298,6 +298,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
                             // A TAB_ITEMS row keyed by the new ids is written before the detail
                             // screen opens. The same ids are passed in its arguments.
                             DatabaseManager.saveTabItemData(mContext, "AGENT_EKYC_UID", SharedPrefsManager.getStringValue(mContext, "server_user_name"), application_id, applicant_id, "PROVIDER_INFO", "-1", mNextScreenName, "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
+                            DatabaseManager.createNewApplication(mContext, application_id, applicant_id, System.currentTimeMillis(), "InComplete", mNextScreenName, SharedPrefsManager.getStringValue(mContext, "server_user_name"));
                             lBundle.putString("screentypeid", mNextScreenName);
                             lBundle.putString("Applicationid", application_id);
                             lBundle.putString("applicant_id", applicant_id);

@@ -302,6 +302,7 @@ public class ApplicationMarkCompleteManager {
     private void makeStatusComplete(Context mContext, String addToList, ListingItems listingItems) {
         DatabaseManager.saveStatus(mContext, listingItems.application_id, listingItems.applicant_id, listingItems.screen_id, "Completed");
         DatabaseManager.clearAllErrors(mContext, listingItems.application_id, listingItems.applicant_id, listingItems.screen_id);
+        saveLocation(listingItems);
 
         if (addToList != null && addToList.equals("0")) {
             ((ListingActivity) mContext).runOnUiThread(new Runnable() {

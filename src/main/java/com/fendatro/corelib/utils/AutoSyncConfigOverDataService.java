@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fendatro.corelib.activity.ListingActivity;
 import com.fendatro.corelib.interfaces.ServiceCallListener;
 import com.fendatro.corelib.interfaces.SyncListener;
 import com.fendatro.corelib.webservices.JsonResponse;
@@ -60,7 +61,7 @@ public class AutoSyncConfigOverDataService extends IntentService implements Serv
 
             if(CommonUtils.isMobileConnected(getApplicationContext())) {
 
-                syncApplicationManager = new SyncApplicationManager(getApplicationContext(), this);
+                syncApplicationManager = new SyncApplicationManager(ListingActivity.objSyncHelperActivity, this);
                 syncApplicationManager.syncCompletedApplications(false, null);
             }
         }else {

@@ -401,7 +401,7 @@ public class SyncApplicationManager implements ServiceCallListener  {
 					String applicationId="";
 					String applicantId="";
 					if (object.details != null && object.details.size()>0){
-						applicationId = object.details.get(0).applno;
+						applicationId = object.details.get(0).applid;
 						applicantId = object.details.get(0).applno;
 					}
 					else{

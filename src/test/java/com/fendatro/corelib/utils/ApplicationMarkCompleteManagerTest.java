@@ -1,0 +1,64 @@
+package com.fendatro.corelib.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.fendatro.corelib.db.BaseDatabaseProvider;
+import com.fendatro.corelib.db.DatabaseManager;
+import com.fendatro.host.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationMarkCompleteManagerTest {
+
+    private AppDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new AppDriver().login();
+        phone.resetConfiguration();
+        phone.pick("gridview", 0);
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    private String status(String[] ids) {
+        return DatabaseManager.getStatus(phone.app, ids[0], ids[1], "CAS_ADD_CUSTOMER");
+    }
+
+    /** Mark complete refuses a missing mandatory field, then a missing fingerprint; with both it completes and syncs at once. */
+    @Test
+    public void markCompleteChecksTheApplicationThenSyncsIt() {
+        String[] ids = phone.newApplication("89910000000000000011");
+        DatabaseManager.saveTabItemData(phone.app, "TARIFF_PLAN", "", ids[0], ids[1], "CAF", "-1", "CAS_ADD_CUSTOMER", "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
+        PIDCreator.createPIDBlock("VEVNUExBVEU=", "FMR", "LEFT_INDEX", phone.app);
+        phone.menu("markcompleteandsync");
+        assertEquals("InComplete", status(ids));
+        assertTrue(ShadowToast.showedToast(" All Mandatory fields not filled."));
+
+        DatabaseManager.saveTabItemData(phone.app, "TARIFF_PLAN", "P199", ids[0], ids[1], "CAF", "-1", "CAS_ADD_CUSTOMER", "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
+        CommonUtils.removeBioMetricValues();
+        phone.menu("markcompleteandsync");
+        assertEquals("InComplete", status(ids));
+        assertTrue(ShadowToast.showedToast(phone.app.getString(com.fendatro.corelib.activity.R.string.provied_biometric)));
+
+        PIDCreator.createPIDBlock("VEVNUExBVEU=", "FMR", "LEFT_INDEX", phone.app); // the declaration fingerprint
+        phone.menu("markcompleteandsync");
+        // the server took it: the application leaves the phone, and the last-sync time shows within 10 s
+        assertEquals("", status(ids));
+        phone.advance(10_000);
+        assertNotEquals("Sync", phone.<TextView>view("tv_sync_status").getText().toString());
+    }
+}
