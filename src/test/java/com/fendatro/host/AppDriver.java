@@ -229,11 +229,10 @@ public class AppDriver {
     }
 
     /**
-     * A new application from the shown module menu's "*" entry (CAS_ADD_CUSTOMER), its fields saved as the form
-     * saves them; the SIM is validated with the server first when a serial number is given. Returns its ids.
+     * Fills the new CAS_ADD_CUSTOMER application on screen (opened by a module menu's "*" entry), its fields saved as
+     * the form saves them; the SIM is validated with the server first when a serial number is given. Returns its ids.
      */
-    public String[] newApplication(String serial) {
-        pick("gv_main_menu", 0);
+    public String[] fillApplication(String serial) {
         android.os.Bundle args = ((android.support.v4.app.FragmentActivity) current()).getSupportFragmentManager()
                 .findFragmentById(id("fragment_container")).getArguments();
         String[] ids = {args.getString("Applicationid"), args.getString("applicant_id")};

@@ -41,7 +41,8 @@ public class ApplicationMarkCompleteManagerTest {
     /** Mark complete refuses a missing mandatory field, then a missing fingerprint; with both it completes and syncs at once. */
     @Test
     public void markCompleteChecksTheApplicationThenSyncsIt() {
-        String[] ids = phone.newApplication("89910000000000000011");
+        phone.pick("gv_main_menu", 0);
+        String[] ids = phone.fillApplication("89910000000000000011");
         DatabaseManager.saveTabItemData(phone.app, "TARIFF_PLAN", "", ids[0], ids[1], "CAF", "-1", "CAS_ADD_CUSTOMER", "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
         PIDCreator.createPIDBlock("VEVNUExBVEU=", "FMR", "LEFT_INDEX", phone.app);
         phone.menu("markcompleteandsync");
