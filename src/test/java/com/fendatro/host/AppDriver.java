@@ -194,6 +194,11 @@ public class AppDriver {
         settle();
     }
 
+    /** The user leaves the app (Home): the shown screen pauses and stops. */
+    public void home() {
+        stack.peek().pause().stop();
+    }
+
     public void back() {
         current().onBackPressed();
         settle();
