@@ -49,6 +49,15 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        // each test is a new process: the app's memory-only values (the login's EVD, tokens, fingerprint) start empty
+        try {
+            java.lang.reflect.Field memory = com.fendatro.corelib.utils.SharedPrefsManager.class.getDeclaredField("mapLoginDetails");
+            memory.setAccessible(true);
+            ((java.util.Map<?, ?>) memory.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.fendatro.corelib.utils.SharedPrefsManager.initMemory();
         // a phone creates the manifest's providers when the process starts
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.fendatro.icas");
         ShadowPausedAsyncTask.overrideExecutor(background);
