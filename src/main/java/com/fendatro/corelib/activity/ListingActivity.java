@@ -304,6 +304,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
                             item.applicant_id = applicant_id;
                             item.screen_id = mNextScreenName;
                             lBundle.putSerializable("current_item", item);
+                            DatabaseManager.createNewApplication(mContext, application_id, applicant_id, System.currentTimeMillis(), "InComplete", mNextScreenName, SharedPrefsManager.getStringValue(mContext, "server_user_name"));
                             lBundle.putString("screentypeid", mNextScreenName);
                             lBundle.putString("Applicationid", application_id);
                             lBundle.putString("applicant_id", applicant_id);
