@@ -3,9 +3,6 @@ package com.fendatro.corelib.fragements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
@@ -23,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListingFragementTest {
@@ -50,24 +45,13 @@ public class ListingFragementTest {
     private void addApplicant(String name, String mobile) {
         phone.menu("add_applicant");
         phone.pick("lv_menu_actions", "Customer Profile");
-        List<View> fields = all(phone.current().getWindow().getDecorView(), id("edt_value"), new ArrayList<View>());
-        ((TextView) fields.get(0)).setText(name);
-        ((TextView) fields.get(1)).setText(mobile);
-        phone.settle();
+        phone.type(phone.<TextView>field("Customer Name", "edt_value"), name);
+        phone.type(phone.<TextView>field("Mobile Number", "edt_value"), mobile);
         phone.click("rl_listing_container");
     }
 
     private int id(String name) {
         return phone.app.getResources().getIdentifier(name, "id", phone.app.getPackageName());
-    }
-
-    private static List<View> all(View v, int id, List<View> out) {
-        if (v.getId() == id)
-            out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                all(((ViewGroup) v).getChildAt(i), id, out);
-        return out;
     }
 
     /** The names of the rows the list shows, in order. */
