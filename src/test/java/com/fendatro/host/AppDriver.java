@@ -307,6 +307,42 @@ public class AppDriver {
         settle();
     }
 
+    /** The RD service app: places the finger image on the reader and answers the pending capture request. */
+    public void finger(byte[] image) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
+        if (request == null)
+            throw new IllegalStateException("no capture request is waiting");
+        answer(rdservice.RdService.reply(app, request.intent, image));
+    }
+
+    /** The user answers the USB permission dialog of the app's newest request (needs ShadowUsbPermission). */
+    public void usbPermission(boolean grant) throws Exception {
+        if (!ShadowUsbPermission.answer(app, grant))
+            throw new IllegalStateException("no USB permission request is waiting");
+        settle();
+    }
+
+    /**
+     * Plugs a USB reader in (no permission granted yet). Android announces it with the attach broadcast to the
+     * manifest's receivers; a reader plugged in before the app ran was never announced to it.
+     */
+    public android.hardware.usb.UsbDevice plugIn(int vendorId, int productId, String product, boolean announce) {
+        final String serial = product + "-" + vendorId;
+        android.hardware.usb.UsbDevice device = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/00" + (productId % 10),
+                vendorId, productId, 0, 0, 0, "Reader", product, "1.0", new android.hardware.usb.UsbConfiguration[0], serial,
+                false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+        shadowOf((android.hardware.usb.UsbManager) app.getSystemService(android.content.Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        if (announce)
+            app.sendBroadcast(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                    .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, device));
+        settle();
+        return device;
+    }
+
     /** Clicks the shown view whose text is exactly this (a button without an id), in the open dialog first. */
     public void clickText(String text) {
         Dialog dialog = dialog();
@@ -343,40 +379,61 @@ public class AppDriver {
         throw new IllegalArgumentException("no field " + label + " on screen");
     }
 
-    /** The RD service app: places the finger image on the reader and answers the pending capture request. */
-    public void finger(byte[] image) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
-        if (request == null)
-            throw new IllegalStateException("no capture request is waiting");
-        answer(rdservice.RdService.reply(app, request.intent, image));
+    public AppDriver loginWithConfiguration() {
+        login();
+        resetConfiguration();
+        return this;
     }
 
-    /** The user answers the USB permission dialog of the app's newest request (needs ShadowUsbPermission). */
-    public void usbPermission(boolean grant) throws Exception {
-        if (!ShadowUsbPermission.answer(app, grant))
-            throw new IllegalStateException("no USB permission request is waiting");
-        settle();
+
+    /** The user leaves the app (Home): the shown screen pauses and stops. */
+    public void home() {
+        stack.peek().pause().stop();
     }
+
+
+    /** A returning login of the registered retailer (EVD 9876543210), location allowed: refresh the users, pick the first, log in. */
+    public AppDriver login() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("EVD", "9876543210").commit();
+        launch();
+        click("btn_refresh_user");
+        pick("spin_select_user", 1);
+        click("btn_pos_proceed");
+        return this;
+    }
+
+
+    /** Settings' Reset Data (from the first module's menu): every allowed module's configuration; back on the module grid. */
+    public void resetConfiguration() {
+        pick("gridview", 0);
+        pick("navList", 0);
+        click("btn_reset_data");
+        dialogButton(true);
+        back();
+    }
+
 
     /**
-     * Plugs a USB reader in (no permission granted yet). Android announces it with the attach broadcast to the
-     * manifest's receivers; a reader plugged in before the app ran was never announced to it.
+     * Fills the new CAS_ADD_CUSTOMER application on screen (opened by a module menu's "*" entry), its fields saved as
+     * the form saves them; the SIM is validated with the server first when a serial number is given. Returns its ids.
      */
-    public android.hardware.usb.UsbDevice plugIn(int vendorId, int productId, String product, boolean announce) {
-        final String serial = product + "-" + vendorId;
-        android.hardware.usb.UsbDevice device = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/00" + (productId % 10),
-                vendorId, productId, 0, 0, 0, "Reader", product, "1.0", new android.hardware.usb.UsbConfiguration[0], serial,
-                false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Stub() {
-                    public String getSerial(String packageName) {
-                        return serial;
-                    }
-                });
-        shadowOf((android.hardware.usb.UsbManager) app.getSystemService(android.content.Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
-        if (announce)
-            app.sendBroadcast(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED)
-                    .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, device));
-        settle();
-        return device;
+    public String[] fillApplication(String serial) {
+        android.os.Bundle args = ((android.support.v4.app.FragmentActivity) current()).getSupportFragmentManager()
+                .findFragmentById(id("fragment_container")).getArguments();
+        String[] ids = {args.getString("Applicationid"), args.getString("applicant_id")};
+        String[] fields = {"PROVIDER_INFO", "CHANNEL_TYPE", "N_RETAIL", "PROVIDER_INFO", "IS_MNP_CONNECTION", "NEW",
+                "PROVIDER_INFO", "SERIAL_NO", serial == null ? "89910000000000000013" : serial,
+                "INNER_AGENT_AUTH_TAB", "INNER_AGENT_AADHAAR_NUMBER", "345678901234", "INNER_AGENT_AUTH_TAB", "INNER_AGENT_AUTH_DEC_CHECK", "Y",
+                "CAF", "TARIFF_PLAN", "P199", "CAF", "ID_PROOF", "PAN", "CAF", "CUSTOMER_PERM_SAME_AS_UIDAI", "Y", "CAF", "CUSTOMER_CONNS_TOTAL", "0",
+                "DECLARATION", "DECALARATION_YESNO", "Y", "DECLARATION", "AGENT_DECLARATION_YESNO", "Y"};
+        for (int i = 0; i < fields.length; i += 3) {
+            com.fendatro.corelib.db.DatabaseManager.saveTabItemData(app, fields[i + 1], fields[i + 2], ids[0], ids[1], fields[i], "-1",
+                    "CAS_ADD_CUSTOMER", "", "-1", com.fendatro.corelib.db.BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
+            if (i == 6 && serial != null)
+                clickText("Validate");
+        }
+        return ids;
     }
 
     public String toast() {
