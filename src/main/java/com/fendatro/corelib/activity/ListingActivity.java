@@ -624,9 +624,9 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
 
         if (!(fragement instanceof ModuleListingFragment) && !(fragement instanceof MainMenuFragment) && !(fragement instanceof SettingsFragement) && !(fragement instanceof HelpScreenFragment)) {
             list.add(new DrawerListItem(R.drawable.setting_icon, getString(R.string.setting), true));
-            list.add(new DrawerListItem(R.drawable.sync, getString(R.string.Summary_View), true));
             list.add(new DrawerListItem(R.drawable.help_icon, getString(R.string.faq), true));
             list.add(new DrawerListItem(R.drawable.logout_icon, getString(R.string.logout), true));
+            list.add(new DrawerListItem(R.drawable.sync, getString(R.string.Summary_View), true));
         } else if (fragement instanceof MainMenuFragment) {
             list.add(new DrawerListItem(R.drawable.setting_icon, getString(R.string.setting), true));
             list.add(new DrawerListItem(R.drawable.help_icon, getString(R.string.faq), true));

@@ -2,7 +2,9 @@ package com.fendatro.corelib.fragements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -29,7 +31,10 @@ public class ListingDetailFragementTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().login("9876543210", "Ravi Sharma");
+        phone = new AppDriver();
+        // the user allowed location: mark complete records where it happened
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        phone.login("9876543210", "Ravi Sharma");
         phone.pick("gridview", "Customer On-boarding");
         phone.downloadConfiguration();
     }
