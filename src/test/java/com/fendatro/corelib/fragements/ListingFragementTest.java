@@ -244,4 +244,26 @@ public class ListingFragementTest {
         phone.menu("three_dots_item");
         assertEquals(0, phone.<android.widget.ListView>view("lv_menu_actions").getCount());
     }
+
+    /** A new connection opened from the "*" tile is a work-list row whose one action opens its customer eKYC search. */
+    @Test
+    public void addCustomerEkycOpensTheSearchScreenForTheSelectedApplication() {
+        phone.back(); // leaving the list drops its applications
+        phone.pick("gv_main_menu", "New Connection");
+        String made = shown().getString("Applicationid");
+        phone.click("iv_list");
+        phone.longClick("lv_fendatro_app_listing", 0);
+        phone.menu("three_dots_item");
+        assertEquals(1, phone.<android.widget.ListView>view("lv_menu_actions").getCount());
+        phone.pick("lv_menu_actions", "Add Customer EKYC");
+        assertEquals("CAS_SEARCH_CUSTOMER", shown().getString("screentypeid"));
+        assertEquals(made, shown().getString("Applicationid"));
+        assertTrue(phone.screen().contains("Customer Authentication"));
+    }
+
+    /** The arguments of the screen the fragment container shows. */
+    private android.os.Bundle shown() {
+        return ((android.support.v4.app.FragmentActivity) phone.current()).getSupportFragmentManager()
+                .findFragmentById(id("fragment_container")).getArguments();
+    }
 }
