@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -265,5 +266,22 @@ public class ListingFragementTest {
     private android.os.Bundle shown() {
         return ((android.support.v4.app.FragmentActivity) phone.current()).getSupportFragmentManager()
                 .findFragmentById(id("fragment_container")).getArguments();
+    }
+
+    /** The State of each profile chosen in its form; the list-type filter offers the states the rows hold. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void filtersByAListedState() {
+        for (int row = 0; row < 2; row++) { // Delhi, then Karnataka
+            phone.pick("lv_fendatro_app_listing", row);
+            phone.pick(phone.field("State", "sp_single_selection_values"), 2 - row);
+            phone.click("rl_listing_container");
+        }
+        drawer(0, "State");
+        assertEquals(2, phone.<android.widget.ListView>view("lv_selector_items").getCount());
+        phone.click("cb_selector", "Karnataka");
+        phone.click("btn_filter");
+        assertEquals("Bala Krishnan;", rows());
+        assertEquals(" PROFILE_STATE (Karnataka)", phone.<TextView>view("tv_filter_message").getText().toString());
     }
 }
