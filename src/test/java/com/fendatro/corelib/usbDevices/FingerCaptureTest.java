@@ -141,4 +141,22 @@ public class FingerCaptureTest {
         phone.usbPermission(true);
         assertEquals("Error :-Invalid device key", phone.<android.widget.TextView>view("lblMessage").getText().toString());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void formFingerprintFieldCapturesAndTheSyncCarriesIt() {
+        phone.loginWithConfiguration();
+        phone.pick("gridview", 0);
+        phone.pick("gv_main_menu", 0);
+        String[] ids = phone.fillApplication("89910000000000000011");
+        phone.<android.support.v4.view.ViewPager>view("pager").setCurrentItem(5);
+        phone.settle();
+        phone.click(phone.field("Customer Fingerprint", "bio_value"));
+        phone.finger(finger);
+        assertTrue(phone.screen(), phone.screen().contains("FingerPrint Captured successfully."));
+        phone.dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        phone.menu("markcompleteandsync");
+        // the server checked the PID block and took the application
+        assertEquals("", com.fendatro.corelib.db.DatabaseManager.getStatus(phone.app, ids[0], ids[1], "CAS_ADD_CUSTOMER"));
+    }
 }
