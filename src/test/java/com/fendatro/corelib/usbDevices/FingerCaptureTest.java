@@ -159,4 +159,15 @@ public class FingerCaptureTest {
         // the server checked the PID block and took the application
         assertEquals("", com.fendatro.corelib.db.DatabaseManager.getStatus(phone.app, ids[0], ids[1], "CAS_ADD_CUSTOMER"));
     }
+
+    /** SecuGen and Morpho open on their SDKs, which find no reader: they keep their prompt and capture nothing. */
+    @Test
+    public void secuGenAndMorphoFindNoReader() {
+        for (Class<?> activity : new Class<?>[]{SecuGenHamsterPRO20.class, Morpho.class}) {
+            phone.start(new android.content.Intent(phone.app, activity));
+            assertEquals(activity, phone.current().getClass());
+            assertEquals("Place your finger on the scanner", phone.<android.widget.TextView>view("lblMessage").getText().toString());
+            assertEquals("", SharedPrefsManager.getMemoryStringValue("encodedEncryptedPIDXml"));
+        }
+    }
 }
