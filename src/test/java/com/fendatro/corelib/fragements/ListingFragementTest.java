@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -243,5 +244,44 @@ public class ListingFragementTest {
         // profile rows offer no action: "Add Customer EKYC" is for add-customer applications
         phone.menu("three_dots_item");
         assertEquals(0, phone.<android.widget.ListView>view("lv_menu_actions").getCount());
+    }
+
+    /** A new connection opened from the "*" tile is a work-list row whose one action opens its customer eKYC search. */
+    @Test
+    public void addCustomerEkycOpensTheSearchScreenForTheSelectedApplication() {
+        phone.back(); // leaving the list drops its applications
+        phone.pick("gv_main_menu", "New Connection");
+        String made = shown().getString("Applicationid");
+        phone.click("iv_list");
+        phone.longClick("lv_fendatro_app_listing", 0);
+        phone.menu("three_dots_item");
+        assertEquals(1, phone.<android.widget.ListView>view("lv_menu_actions").getCount());
+        phone.pick("lv_menu_actions", "Add Customer EKYC");
+        assertEquals("CAS_SEARCH_CUSTOMER", shown().getString("screentypeid"));
+        assertEquals(made, shown().getString("Applicationid"));
+        assertTrue(phone.screen().contains("Customer Authentication"));
+    }
+
+    /** The arguments of the screen the fragment container shows. */
+    private android.os.Bundle shown() {
+        return ((android.support.v4.app.FragmentActivity) phone.current()).getSupportFragmentManager()
+                .findFragmentById(id("fragment_container")).getArguments();
+    }
+
+    /** The State of each profile chosen in its form; the list-type filter offers the states the rows hold. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void filtersByAListedState() {
+        for (int row = 0; row < 2; row++) { // Delhi, then Karnataka
+            phone.pick("lv_fendatro_app_listing", row);
+            phone.pick(phone.field("State", "sp_single_selection_values"), 2 - row);
+            phone.click("rl_listing_container");
+        }
+        drawer(0, "State");
+        assertEquals(2, phone.<android.widget.ListView>view("lv_selector_items").getCount());
+        phone.click("cb_selector", "Karnataka");
+        phone.click("btn_filter");
+        assertEquals("Bala Krishnan;", rows());
+        assertEquals(" PROFILE_STATE (Karnataka)", phone.<TextView>view("tv_filter_message").getText().toString());
     }
 }
