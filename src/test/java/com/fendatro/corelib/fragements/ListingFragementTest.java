@@ -163,6 +163,8 @@ public class ListingFragementTest {
         drawer(0, "Schedule");
         phone.<CheckBox>view("cb_today").setChecked(true);
         phone.<CheckBox>view("cb_tomorrow").setChecked(true);
+        phone.<TimePicker>view("tp_from").setCurrentHour(0); // from the start of today: Asha's row dates from the setup
+        phone.<TimePicker>view("tp_from").setCurrentMinute(0);
         phone.click("btn_filter");
         assertEquals("Asha Verma;", rows());
     }
