@@ -299,7 +299,6 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
                             // screen opens. The same ids are passed in its arguments.
                             DatabaseManager.saveTabItemData(mContext, "AGENT_EKYC_UID", SharedPrefsManager.getStringValue(mContext, "server_user_name"), application_id, applicant_id, "PROVIDER_INFO", "-1", mNextScreenName, "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
                             DatabaseManager.saveTabItemData(mContext, "CHANNEL_TYPE", SharedPrefsManager.getStringValue(mContext, "Chanel_Type"), application_id, applicant_id, "PROVIDER_INFO", "-1", mNextScreenName, "", "-1", BaseDatabaseProvider.getUri("TAB_ITEMS"), "");
-                            DatabaseManager.createNewApplication(mContext, application_id, applicant_id, System.currentTimeMillis(), "InComplete", mNextScreenName, SharedPrefsManager.getStringValue(mContext, "server_user_name"));
                             ListingItems item = new ListingItems();
                             item.application_id = application_id;
                             item.applicant_id = applicant_id;
