@@ -110,7 +110,7 @@ public class LocationReceiver extends BroadcastReceiver implements
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
             // The last known location may be null; in that case nothing is saved below.
             mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        } else {
+        } else if (mContext instanceof BaseLoginActivity) {
             ((BaseLoginActivity) mContext).requestLocationPermission();
         }
 
