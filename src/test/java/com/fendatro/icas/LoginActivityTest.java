@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -76,6 +78,18 @@ public class LoginActivityTest {
         assertEquals("MobilActivity", phone.current().getClass().getSimpleName());
         assertTrue(phone.screen().contains("Customer On-boarding"));
         assertEquals("9123456780", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("EVD", ""));
+    }
+
+    /** A phone built with test keys is taken for rooted: the app offers only its own uninstall. */
+    @Test
+    public void aRootedPhoneIsAskedToUninstallTheApp() {
+        ShadowBuild.setTags("release-keys,test-keys");
+        shadowOf(phone.app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.SEND_SMS", "android.permission.CAMERA");
+        phone.launch();
+        assertTrue(phone.screen().contains("App doesn't support Rooted device"));
+        phone.dialogButton(true);
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, shadowOf(phone.current()).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
