@@ -379,18 +379,21 @@ public class AppDriver {
         throw new IllegalArgumentException("no field " + label + " on screen");
     }
 
+    /** The returning login, then Settings' Reset Data (from the first module's menu): every allowed module's configuration; back on the module grid. */
     public AppDriver loginWithConfiguration() {
         login();
-        resetConfiguration();
+        pick("gridview", 0);
+        pick("navList", 0);
+        click("btn_reset_data");
+        dialogButton(true);
+        back();
         return this;
     }
-
 
     /** The user leaves the app (Home): the shown screen pauses and stops. */
     public void home() {
         stack.peek().pause().stop();
     }
-
 
     /** A returning login of the registered retailer (EVD 9876543210), location allowed: refresh the users, pick the first, log in. */
     public AppDriver login() {
@@ -401,16 +404,6 @@ public class AppDriver {
         pick("spin_select_user", 1);
         click("btn_pos_proceed");
         return this;
-    }
-
-
-    /** Settings' Reset Data (from the first module's menu): every allowed module's configuration; back on the module grid. */
-    public void resetConfiguration() {
-        pick("gridview", 0);
-        pick("navList", 0);
-        click("btn_reset_data");
-        dialogButton(true);
-        back();
     }
 
 

@@ -28,8 +28,7 @@ public class AlarmManagerBroadcastReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().login();
-        phone.resetConfiguration();
+        phone = new AppDriver().loginWithConfiguration();
         phone.pick("gridview", 0);
     }
 

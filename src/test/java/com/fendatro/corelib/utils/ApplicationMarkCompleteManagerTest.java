@@ -24,8 +24,7 @@ public class ApplicationMarkCompleteManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().login();
-        phone.resetConfiguration();
+        phone = new AppDriver().loginWithConfiguration();
         phone.pick("gridview", 0);
         // the app never asks for location: mark complete works without it (its location is then not saved)
         org.robolectric.Shadows.shadowOf(phone.app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);

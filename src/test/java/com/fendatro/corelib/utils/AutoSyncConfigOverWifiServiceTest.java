@@ -30,8 +30,7 @@ public class AutoSyncConfigOverWifiServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().login();
-        phone.resetConfiguration();
+        phone = new AppDriver().loginWithConfiguration();
         phone.pick("gridview", 0);
     }
 

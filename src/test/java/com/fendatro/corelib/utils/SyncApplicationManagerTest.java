@@ -30,8 +30,7 @@ public class SyncApplicationManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().login();
-        phone.resetConfiguration();
+        phone = new AppDriver().loginWithConfiguration();
         phone.pick("gridview", 0);
         network = ((ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }

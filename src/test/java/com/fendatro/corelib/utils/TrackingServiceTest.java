@@ -29,8 +29,7 @@ public class TrackingServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        phone = new AppDriver().login();
-        phone.resetConfiguration();
+        phone = new AppDriver().loginWithConfiguration();
         phone.pick("gridview", 0);
         LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
