@@ -5,15 +5,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.Filter;
-import android.widget.Filterable;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.fendatro.corelib.activity.R;
-import com.fendatro.corelib.ui.SideSelector;
 import com.fendatro.corelib.webservices.Masters;
 
 import java.util.ArrayList;
@@ -22,22 +17,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The multiple-choice sibling of IndexedSelectionAdapter: Masters items by description, a
- * case-insensitive prefix filter and the SideSelector sections, with a check box on each row. A
- * tap on the row or its box ticks or unticks the item. The ticks start from Masters.isSelected
- * and are kept here; getSelectedItems (the dialog's OK) writes them back to isSelected, so a
- * cancelled dialog changes nothing.
+ * The multiple-choice sibling of IndexedSelectionAdapter, with its prefix filter and sections, and a
+ * check box on each row. A tap on the row or its box ticks or unticks the item. The ticks start from
+ * Masters.isSelected and are kept here; getSelectedItems (the dialog's OK) writes them back to
+ * isSelected, so a cancelled dialog changes nothing.
  */
-public class IndexedMultiSelectionAdapter extends BaseAdapter implements SectionIndexer, Filterable {
-	private MastersFilter filter;
+public class IndexedMultiSelectionAdapter extends IndexedSelectionAdapter {
 	private final List<Masters> mainDataList;
-	private List<Masters> filteredDataList;
 	private final Map<Masters, Boolean> ticked = new IdentityHashMap<Masters, Boolean>();
 	private final LayoutInflater inflater;
 
 	public IndexedMultiSelectionAdapter(Context context, List<Masters> list) {
+		super(context, list);
 		mainDataList = new ArrayList<>(list);
-		filteredDataList = new ArrayList<>(mainDataList);
 		for (Masters item : mainDataList) {
 			if (item.isSelected) ticked.put(item, Boolean.TRUE);
 		}
@@ -54,41 +46,6 @@ public class IndexedMultiSelectionAdapter extends BaseAdapter implements Section
 			if (item.isSelected) selected.add(item);
 		}
 		return selected;
-	}
-
-	@Override
-	public Object[] getSections() {
-		String[] chars = new String[SideSelector.ALPHABET.length];
-		for (int i = 0; i < SideSelector.ALPHABET.length; i++) {
-			chars[i] = String.valueOf(SideSelector.ALPHABET[i]);
-		}
-		return chars;
-	}
-
-	@Override
-	public int getPositionForSection(int section) {
-		// As in IndexedSelectionAdapter: sections are spread evenly over the rows.
-		return (int) (getCount() * (section / (float) getSections().length));
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		return 0;
-	}
-
-	@Override
-	public int getCount() {
-		return filteredDataList.size();
-	}
-
-	@Override
-	public Masters getItem(int position) {
-		return filteredDataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@SuppressLint("InflateParams")
@@ -118,7 +75,7 @@ public class IndexedMultiSelectionAdapter extends BaseAdapter implements Section
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.item = filteredDataList.get(position);
+		holder.item = getItem(position);
 		holder.tv_name.setText(holder.item.description);
 		holder.cb_select.setChecked(ticked.containsKey(holder.item));
 		return convertView;
@@ -128,39 +85,5 @@ public class IndexedMultiSelectionAdapter extends BaseAdapter implements Section
 		TextView tv_name;
 		CheckBox cb_select;
 		Masters item;
-	}
-
-	@Override
-	public Filter getFilter() {
-		if (filter == null) {
-			filter = new MastersFilter();
-		}
-		return filter;
-	}
-
-	private class MastersFilter extends Filter {
-
-		@Override
-		protected FilterResults performFiltering(CharSequence query) {
-			String constraint = query == null ? "" : query.toString().toLowerCase();
-			ArrayList<Masters> items = new ArrayList<Masters>();
-			for (Masters item : mainDataList) {
-				if (constraint.length() == 0
-						|| (item.description != null && item.description.toLowerCase().startsWith(constraint))) {
-					items.add(item);
-				}
-			}
-			FilterResults result = new FilterResults();
-			result.values = items;
-			result.count = items.size();
-			return result;
-		}
-
-		@SuppressWarnings("unchecked")
-		@Override
-		protected void publishResults(CharSequence constraint, FilterResults results) {
-			filteredDataList = (List<Masters>) results.values;
-			notifyDataSetChanged();
-		}
 	}
 }
