@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,6 +61,7 @@ public class AppDriver {
         com.zalmevex.pe.fingerscan.DeviceManager.selectedDevice = com.zalmevex.pe.fingerscan.DeviceManager.DeviceType.NONE;
         // a phone creates the manifest's providers when the process starts
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.fendatro.icas");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(background);
         // the phone has a back camera (the scanner app uses it)
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
@@ -130,7 +133,18 @@ public class AppDriver {
     /** Lets the given time pass on the main looper's clock, running what falls due. */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        if (current() != null)
+            slideDrawers(current().getWindow().getDecorView());
         settle();
+    }
+
+    /** The frame a phone draws once the time has passed: a sliding drawer reaches its end (Robolectric draws none). */
+    private static void slideDrawers(View view) {
+        if (view instanceof DrawerLayout)
+            view.computeScroll();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                slideDrawers(((ViewGroup) view).getChildAt(i));
     }
 
     private static void sleep(long millis) {
@@ -170,8 +184,32 @@ public class AppDriver {
         return (T) view;
     }
 
+    /**
+     * ID, or ID[LABEL] for the view with that id in the row of the field labelled LABEL (a case form repeats its
+     * ids). A view in a closed drawer is reached as a user does: the drawer is opened first.
+     */
+    public <T extends View> T target(String name) {
+        int label = name.indexOf('[');
+        String idName = label < 0 ? name : name.substring(0, label);
+        openDrawerOf(idName);
+        return label < 0 ? this.<T>view(name) : this.<T>field(name.substring(label + 1, name.length() - 1), idName);
+    }
+
+    /** Opens the closed drawer that holds the activity's view with that id; as it settles the app rebuilds its rows. */
+    private void openDrawerOf(String idName) {
+        for (View view = current() == null ? null : current().findViewById(id(idName)); view != null && view.getParent() instanceof View; view = (View) view.getParent())
+            if (view.getParent() instanceof DrawerLayout && ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
+                advance(1000); // a slide that the app started (closing the drawer) ends first
+                if (!((DrawerLayout) view.getParent()).isDrawerOpen(view)) {
+                    ((DrawerLayout) view.getParent()).openDrawer(view);
+                    advance(1000);
+                }
+                return;
+            }
+    }
+
     public void type(String name, String text) {
-        type(this.<TextView>view(name), text);
+        type(this.<TextView>target(name), text);
     }
 
     public void type(TextView view, String text) {
@@ -180,7 +218,7 @@ public class AppDriver {
     }
 
     public void click(String name) {
-        click(view(name));
+        click(target(name));
     }
 
     public void click(View view) {
@@ -189,7 +227,7 @@ public class AppDriver {
     }
 
     public void pick(String name, int position) {
-        pick(view(name), position);
+        pick(target(name), position);
     }
 
     public void pick(View view, int position) {
@@ -228,7 +266,7 @@ public class AppDriver {
 
     /** Picks the row of a list, spinner or grid that shows the given text. */
     public void pick(String name, String text) {
-        AdapterView<?> list = view(name);
+        AdapterView<?> list = target(name);
         for (int i = 0; i < list.getCount(); i++)
             if (shows(list.getAdapter().getView(i, null, list), text)) {
                 pick(name, i);
@@ -313,6 +351,15 @@ public class AppDriver {
         if (request == null)
             throw new IllegalStateException("no capture request is waiting");
         answer(rdservice.RdService.reply(app, request.intent, image));
+    }
+
+    /** The camera app: writes the photo where the pending capture request points (EXTRA_OUTPUT) and answers with no data. */
+    public void camera(byte[] image) throws java.io.IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
+        if (request == null)
+            throw new IllegalStateException("no capture request is waiting");
+        java.nio.file.Files.write(java.nio.file.Paths.get(request.intent.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).getPath()), image);
+        answer(null);
     }
 
     /** The user answers the USB permission dialog of the app's newest request (needs ShadowUsbPermission). */

@@ -28,7 +28,7 @@ public class MobilActivityTest {
     /** Log off from the drawer: the server ends the session and the login screen comes back. */
     @Test
     public void logOffReturnsToTheLoginScreen() {
-        phone.pick("navList", 2); // Settings, FAQ, Log off
+        phone.pick("navList", "Logout");
         assertEquals("Logged off successfully.", phone.toast());
         assertEquals("LoginActivity", phone.current().getClass().getSimpleName());
     }

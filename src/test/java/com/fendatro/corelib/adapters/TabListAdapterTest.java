@@ -3,11 +3,8 @@ package com.fendatro.corelib.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -32,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,15 +85,11 @@ public class TabListAdapterTest {
         phone.click(phone.field("SMS Alerts", "cb_value"));
         phone.type(phone.field("Alert Number", "edt_value"), "9876500012");
 
-        // the document: a file chosen in the phone's file picker
-        File picked = new File(phone.app.getCacheDir(), "id-proof.pdf");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write("%PDF-1.4 id".getBytes("UTF-8"));
-        }
+        // the document: a photo taken with the phone's camera app
+        byte[] photo = "JPEG of the ID".getBytes("UTF-8");
         phone.click(phone.field("ID Document", "btn_value"));
-        phone.dialogButton(false);
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(phone.current()).peekNextStartedActivityForResult().intent.getAction());
-        phone.answer(new Intent().setData(Uri.fromFile(picked)));
+        phone.dialogButton(true);
+        phone.camera(photo);
 
         HashMap<String, String> saved = saved(ids);
         assertEquals("Ravi Kumar", saved.get("CUSTOMER_NAME"));
@@ -111,7 +103,7 @@ public class TabListAdapterTest {
         assertEquals("DATA,VAS", saved.get("SERVICES"));
         assertEquals("Y", saved.get("SMS_ALERTS"));
         assertEquals("9876500012", saved.get("ALERT_MOBILE"));
-        assertEquals(picked.length(), new File(saved.get("ID_DOCUMENT")).length());
+        assertEquals(photo.length, new File(saved.get("ID_DOCUMENT")).length());
 
         // the link opens the terms page
         phone.clickText("Terms and Conditions");
