@@ -623,11 +623,15 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
 
         if (!(fragement instanceof ModuleListingFragment) && !(fragement instanceof MainMenuFragment) && !(fragement instanceof SettingsFragement) && !(fragement instanceof HelpScreenFragment)) {
             list.add(new DrawerListItem(R.drawable.setting_icon, getString(R.string.setting), true));
+            // Tracking reads the module's settings: an empty container (before any screen) has no module yet.
+            if (fragement != null)
+                list.add(new DrawerListItem(R.drawable.tracking_toggle, getString(R.string.tracking), false));
             list.add(new DrawerListItem(R.drawable.help_icon, getString(R.string.faq), true));
             list.add(new DrawerListItem(R.drawable.logout_icon, getString(R.string.logout), true));
             list.add(new DrawerListItem(R.drawable.sync, getString(R.string.Summary_View), true));
         } else if (fragement instanceof MainMenuFragment) {
             list.add(new DrawerListItem(R.drawable.setting_icon, getString(R.string.setting), true));
+            list.add(new DrawerListItem(R.drawable.tracking_toggle, getString(R.string.tracking), false));
             list.add(new DrawerListItem(R.drawable.help_icon, getString(R.string.faq), true));
             list.add(new DrawerListItem(R.drawable.logout_icon, getString(R.string.logout), true));
         } else {

@@ -72,6 +72,7 @@ public class LeftDrawerListAdapter extends BaseAdapter {
 
 		holder.left_drawer_icon_image.setImageResource(data.getImage());
 		holder.left_drawer_text_name.setText(data.getName());
+		setTrackSwitchStatus(holder, data);
 
 		return convertView;
 	}

@@ -46,12 +46,12 @@ public class TrackingServiceTest {
     }
 
     /**
-     * Tracking on: its alarm runs the service, which stores the phone's fix; mark complete stores where it happened;
+     * Tracking switched on in the drawer of a module's main menu: its alarm runs the service, which stores the phone's fix; mark complete stores where it happened;
      * the next sync carries the fixes and clears them.
      */
     @Test
     public void fixesAreStoredSentWithTheSyncAndClearedAfter() throws Exception {
-        CommonUtils.setTrackOn(phone.app);
+        phone.click("left_drawer_on_off[Tracking]");
         android.app.PendingIntent alarm = shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
         Robolectric.buildIntentService(TrackingService.class, shadowOf(alarm).getSavedIntent()).create().handleIntent();
         phone.settle();
