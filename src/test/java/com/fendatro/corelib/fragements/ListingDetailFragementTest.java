@@ -110,7 +110,13 @@ public class ListingDetailFragementTest {
         phone.click(phone.field("ID Proof", "is_value"));
         phone.pick("lv_items", 1);
         phone.pick(phone.field("Permanent address as per Aadhaar", "sp_single_selection_values"), 1);
-        phone.type(phone.field("Connections held by the customer", "edt_value"), "0");
+        // two other connections: the operator counts must add up to them
+        phone.type(phone.field("Connections held by the customer", "edt_value"), "2");
+        phone.type(phone.field("Connections with operator 1", "edt_value"), "1");
+        phone.type(phone.field("Connections with operator 2", "edt_value"), "2");
+        phone.click("next_button");
+        assertEquals("Other connection count mismatch.", phone.toast());
+        phone.type(phone.field("Connections with operator 2", "edt_value"), "1");
         phone.click("next_button");
         phone.click("btnOk");
         assertEquals("SUBMIT", next.getText().toString());
