@@ -269,7 +269,7 @@ public class AppDriver {
         AdapterView<?> list = target(name);
         for (int i = 0; i < list.getCount(); i++)
             if (shows(list.getAdapter().getView(i, null, list), text)) {
-                pick(name, i);
+                pick(list, i);
                 return;
             }
         throw new IllegalArgumentException("no row " + text + " in " + name);
