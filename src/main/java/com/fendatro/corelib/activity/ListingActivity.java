@@ -1163,8 +1163,11 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
     }
 
 
+    /** Rebuilds the left drawer's rows for the screen shown (the adapter holds the list by reference). */
     public void resetLeftDrawer() {
         if (mLeftDrawerListAdapter != null) {
+            list.clear();
+            list.addAll(prepareLeftDrawerListItems());
             mLeftDrawerListAdapter.notifyDataSetChanged();
         }
     }

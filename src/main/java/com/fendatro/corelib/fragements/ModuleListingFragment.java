@@ -55,6 +55,8 @@ public class ModuleListingFragment extends Fragment {
         super.onResume();
         BaseApplication.getInstance().trackScreenView(
                 FragmentEnum.getModuleListing);
+        // The grid is back: the drawer drops the rows of the module's screens (Tracking reads that module's settings).
+        ((ListingActivity) getActivity()).resetLeftDrawer();
     }
 
     @Override

@@ -57,6 +57,9 @@ public class DialogVerifyOTPTest {
 
     @Test
     public void registerAgentTakesTheAgentsEkycAndTheRetailersFingerprint() {
+        phone.pick("gridview", 0); // a module's menu and its drawer first, then back to the module grid
+        phone.target("navList");
+        phone.back();
         otp("Register Agent");
         phone.type("et_dialog_pos_agent_aadhar_no_value", "789012345678");
         capture("dialog_pos_agent_bio_value");
