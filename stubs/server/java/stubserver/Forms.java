@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -561,7 +562,12 @@ final class Forms {
         if ("SUMMARYVIEW".equals(s(f, "TYPE_SEARCH"))) {
             JsonArray list = new JsonArray();
             for (App x : apps.values()) if (se.evd.equals(x.evd) && (module.isEmpty() || module.equals(x.module))) list.add(stored(x, null, null));
-            return found(list.size() + " application(s)", null, list, "N");
+            // the summary screen's tab, under the request's ids: what this retailer has submitted in this module
+            JsonArray tabs = new JsonArray();
+            tabs.add(tab(s(t0, "tab_id"), Collections.singletonMap("SUMMARY_SUBMITTED", "" + list.size())));
+            String message = list.size() + " application(s)";
+            list.add(application(appId, applicant, screen, tabs, null, null));
+            return found(message, null, list, "N");
         }
         String bad = srv.crypto.checkPid(f);
         if (bad != null) return fail("SVR-030", bad);

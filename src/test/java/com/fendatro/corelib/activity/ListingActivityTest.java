@@ -70,9 +70,10 @@ public class ListingActivityTest {
     @Test
     public void summaryViewBringsTheAgentsSubmittedApplicationsIntoTheWorkList() {
         phone.pick("navList", "Summary View");
+        assertEquals("2", phone.<TextView>field("Applications submitted", "tv_value").getText().toString());
         assertEquals("Priya Nair", DatabaseManager.getTabFieldItems(phone.app, "SEEDAPP101", "SEEDAPPLICANT101", "AGENT_CUSTOMER_INFO", "CAS_ADD_CUSTOMER").get("CUSTOMER_NAME"));
         phone.click("rl_listing_container");
-        // the new application and the two the server holds for this EVD
-        assertEquals(3, phone.<ListView>view("lv_fendatro_app_listing").getCount());
+        // the new application, the two the server holds for this EVD, and the summary (the app files each entry of the answer as an application)
+        assertEquals(4, phone.<ListView>view("lv_fendatro_app_listing").getCount());
     }
 }
