@@ -47,6 +47,8 @@ public class AppDriver {
     public final Application app;
     private final PausedExecutorService background = new PausedExecutorService();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The newest permission request that the phone's prompt has answered. */
+    private org.robolectric.shadows.ShadowActivity.PermissionsRequest answered;
 
     public AppDriver() throws Exception {
         server = StubServer.start(0);
@@ -231,6 +233,9 @@ public class AppDriver {
     }
 
     public void pick(View view, int position) {
+        int count = view instanceof RecyclerView ? ((RecyclerView) view).getAdapter().getItemCount() : ((AdapterView<?>) view).getCount();
+        if (position < 0 || position >= count)
+            throw new IllegalArgumentException("no row " + position + ": the list holds " + count);
         if (view instanceof Spinner) {
             ((Spinner) view).setSelection(position);
         } else if (view instanceof RecyclerView) {
@@ -360,6 +365,27 @@ public class AppDriver {
             throw new IllegalStateException("no capture request is waiting");
         java.nio.file.Files.write(java.nio.file.Paths.get(request.intent.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).getPath()), image);
         answer(null);
+    }
+
+    /** The current activity's permission request that the phone's prompt still asks, or null. */
+    public org.robolectric.shadows.ShadowActivity.PermissionsRequest permissionPrompt() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+        return request == answered ? null : request;
+    }
+
+    /** The user answers the phone's permission prompt: allow grants every permission asked, deny refuses them. */
+    public void permissions(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = permissionPrompt();
+        if (request == null)
+            throw new IllegalStateException("no permission prompt is showing");
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow)
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        else
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     /** The user answers the USB permission dialog of the app's newest request (needs ShadowUsbPermission). */
@@ -492,6 +518,8 @@ public class AppDriver {
             out.append("dialog:\n");
             describe(dialog.getWindow().getDecorView(), out, "  ");
         }
+        if (permissionPrompt() != null)
+            out.append("permission prompt (allow|deny): ").append(String.join(", ", permissionPrompt().requestedPermissions)).append('\n');
         if (toast() != null)
             out.append("toast: ").append(toast()).append('\n');
         return out.toString();
@@ -504,6 +532,9 @@ public class AppDriver {
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
         if (name != null || (text != null && !text.isEmpty())) {
             out.append(indent).append(name == null ? "-" : name).append(" (").append(view.getClass().getSimpleName()).append(')');
+            // a list or grid that lays out fewer rows than it holds
+            if (view instanceof android.widget.AbsListView && ((AdapterView<?>) view).getCount() > ((ViewGroup) view).getChildCount())
+                out.append(' ').append(((ViewGroup) view).getChildCount()).append(" of ").append(((AdapterView<?>) view).getCount());
             if (text != null && !text.isEmpty())
                 out.append(view instanceof EditText ? " = " : ": ").append(text.replace('\n', ' '));
             out.append('\n');

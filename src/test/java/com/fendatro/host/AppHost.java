@@ -15,7 +15,7 @@ import java.nio.file.Paths;
  * The start command's host (build/start.sh): launches the app in Robolectric against the server stand-in and reads
  * one command a line from standard input, printing what the screen shows after each:
  * type ID TEXT, click ID, pick ID POSITION, longclick ID POSITION, menu ID, dialog positive|negative, back,
- * press TEXT, scan TEXT, finger FILE, camera FILE, show, quit. Type, click and pick also take ID[LABEL]: the view
+ * allow, deny, press TEXT, scan TEXT, finger FILE, camera FILE, show, quit. Type, click and pick also take ID[LABEL]: the view
  * with that id in the row of the field labelled LABEL.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,7 @@ public class AppHost {
                     case "menu": phone.menu(word[1]); break;
                     case "dialog": phone.dialogButton("positive".equals(word[1])); break;
                     case "back": phone.back(); break;
+                    case "allow": case "deny": phone.permissions("allow".equals(word[0])); break;
                     case "press": phone.clickText(text); break;
                     case "scan":
                         phone.answer(new Intent().putExtra("SCAN_RESULT", text)

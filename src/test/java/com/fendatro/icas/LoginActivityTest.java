@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -50,13 +49,15 @@ public class LoginActivityTest {
         phone.launch();
         assertTrue(phone.screen().contains(phone.app.getString(R.string.permissions_message)));
         phone.dialogButton(true);
-        String[] asked = shadowOf(phone.current()).getLastRequestedPermission().requestedPermissions;
-        assertTrue(Arrays.asList(asked).contains("android.permission.CAMERA"));
-        phone.current().onRequestPermissionsResult(102, asked, new int[asked.length]);
-        assertFalse(phone.current().isFinishing());
-        asked = new String[]{"android.permission.CAMERA"};
-        phone.current().onRequestPermissionsResult(102, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(Arrays.asList(phone.permissionPrompt().requestedPermissions).contains("android.permission.CAMERA"));
+        phone.permissions(false);
+        assertEquals("These permissions are required", phone.toast());
         assertTrue(phone.current() == null || phone.current().isFinishing());
+        // started again and allowed: the app goes on
+        phone.launch();
+        phone.dialogButton(true);
+        phone.permissions(true);
+        assertFalse(phone.current().isFinishing());
     }
 
     /** EVD, OTP, retailer eKYC with Aadhaar and fingerprint, POS details, login, main screen. */
