@@ -518,8 +518,9 @@ public class AppDriver {
             out.append("dialog:\n");
             describe(dialog.getWindow().getDecorView(), out, "  ");
         }
-        if (permissionPrompt() != null)
-            out.append("permission prompt (allow|deny): ").append(String.join(", ", permissionPrompt().requestedPermissions)).append('\n');
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest prompt = permissionPrompt();
+        if (prompt != null)
+            out.append("permission prompt (allow|deny): ").append(String.join(", ", prompt.requestedPermissions)).append('\n');
         if (toast() != null)
             out.append("toast: ").append(toast()).append('\n');
         return out.toString();

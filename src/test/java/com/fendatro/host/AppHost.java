@@ -15,8 +15,8 @@ import java.nio.file.Paths;
  * The start command's host (build/start.sh): launches the app in Robolectric against the server stand-in and reads
  * one command a line from standard input, printing what the screen shows after each:
  * type ID TEXT, click ID, pick ID POSITION, longclick ID POSITION, menu ID, dialog positive|negative, back,
- * allow, deny, press TEXT, scan TEXT, finger FILE, camera FILE, show, quit. Type, click and pick also take ID[LABEL]: the view
- * with that id in the row of the field labelled LABEL.
+ * allow, deny, press TEXT, scan TEXT, finger FILE, camera FILE, show, quit. Type, click and pick also take
+ * ID[LABEL]: the view with that id in the row of the field labelled LABEL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
