@@ -42,7 +42,10 @@ public class BaseActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mHandler = new Handler();
+		if (mHandler == null)
+		{
+			mHandler = new Handler();
+		}
 		// cancel session if it is not valid
 		if (getIntent().getBooleanExtra("EXIT", false) || !checkSession())
 		{
@@ -66,6 +69,7 @@ public class BaseActivity extends AppCompatActivity
 		{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 			alertDialogBuilder.setMessage("App doesn't support Rooted device ..." + "\nApp will now Uninstall");
+			alertDialogBuilder.setCancelable(false);
 			alertDialogBuilder.setPositiveButton("yes", new DialogInterface.OnClickListener()
 			{
 				@Override
@@ -133,7 +137,7 @@ public class BaseActivity extends AppCompatActivity
 		super.onResume();
 		isPaused = false;
 		// Coming back to the foreground within the interval cancels the pending kill.
-		mHandler.removeCallbacks(backgroundTimer);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
