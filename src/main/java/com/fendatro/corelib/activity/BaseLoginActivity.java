@@ -212,6 +212,12 @@ public class BaseLoginActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 
 		int id = view.getId();
@@ -289,7 +295,7 @@ public class BaseLoginActivity extends BaseActivity implements
 			}
 		} else if (id == R.id.btn_pos_proceed) {
 			SharedPrefsManager.setMemoryStringValue("LOGGED_USER", selectedUser);
-			String selectedUserToLogin = ACTIVE_USERS.get(selectedUser); // uid and name
+			String selectedUserToLogin = ACTIVE_USERS != null ? ACTIVE_USERS.get(selectedUser) : null; // uid and name
 			if (selectedUserToLogin != null && !selectedUserToLogin.isEmpty()) {
 				callPOSLoginApi(
 						selectedUserToLogin.substring(0, 12),
@@ -330,7 +336,7 @@ public class BaseLoginActivity extends BaseActivity implements
     {
         String  item = parent.getItemAtPosition(position).toString();
         selectedUser =  item;
-    	String UID_EVD = ACTIVE_USERS.get(selectedUser);
+    	String UID_EVD = ACTIVE_USERS != null ? ACTIVE_USERS.get(selectedUser) : null;
 		if(UID_EVD !=null && !UID_EVD.isEmpty()){
 			String uid = UID_EVD.substring(0, 12);
 			// the POS EVD follows the last '#' when the value has the "#%#" separator
@@ -436,7 +442,7 @@ public class BaseLoginActivity extends BaseActivity implements
 	}
 
 	private void displayLocationSettingsRequest(Context context) {
-		GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+		final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
 				.addApi(LocationServices.API).build();
 		googleApiClient.connect();
 
@@ -459,6 +465,7 @@ public class BaseLoginActivity extends BaseActivity implements
 			@Override
 			public void onResult(LocationSettingsResult result) {
 				final Status status = result.getStatus();
+				googleApiClient.disconnect();
 				switch (status.getStatusCode()) {
 				case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
