@@ -61,7 +61,7 @@ public class FingerPrintScanningActivity extends Activity implements View.OnClic
 	@Override
 	public void onFingerPrintDataReceived(String FPSData) {
 
-		Log.d("FingerPrintDataReceived", FPSData);
+		Log.d("FingerPrintDataReceived", "Fingerprint data received");
 		textViewFingerPrintString.setText(FPSData);
 
 	}
