@@ -378,7 +378,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
             showListingFragement();
         } else if (v.getId() == R.id.iv_sync || v.getId() == R.id.rl_sync_container) {
             closeDrawers();
-            handler.postDelayed(syncAppRunnable, 400);
+            handler.removeCallbacks(syncAppRunnable);
             syncAllocations();
         }
     }
@@ -801,6 +801,12 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        synchandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Syncs the toggle indicator with the drawer state after restoration.
      */
@@ -1152,7 +1158,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
                 Toast.makeText(this, "Image saved successfully", Toast.LENGTH_LONG).show();
             } else {
                 if (doc != null) {
-                    doc.saveDoc(data.getData(), true);
+                    doc.saveDoc(data.getData() != null ? data.getData() : fileUri, true);
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -1183,6 +1189,10 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
         this.doc = doc;
         Intent i = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         File file = getOutputPhotoFile();
+        if (file == null) {
+            Toast.makeText(this, "Unable to create photo file!", Toast.LENGTH_LONG).show();
+            return;
+        }
         fileUri = Uri.fromFile(file);
         i.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(i, CAPTURE_IMAGE_ACTIVITY_REQ);
