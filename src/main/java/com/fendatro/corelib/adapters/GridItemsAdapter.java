@@ -415,8 +415,8 @@ public class GridItemsAdapter extends RecyclerView.Adapter<GridItemsAdapter.Data
         Masters master = new Masters();
         master.description = "Select One";
         gridConfigItem.defaultMasterOptions = new ArrayList<>();
-        // datatype must be non-null. Indexed types get no placeholder in the default options.
-        if(!gridConfigItem.datatype.equalsIgnoreCase("indexedsingle") && !gridConfigItem.datatype.equalsIgnoreCase("indexedmulti")) {
+        // Indexed types get no placeholder in the default options.
+        if(gridConfigItem.datatype == null || (!gridConfigItem.datatype.equalsIgnoreCase("indexedsingle") && !gridConfigItem.datatype.equalsIgnoreCase("indexedmulti"))) {
             gridConfigItem.defaultMasterOptions.add(master);
         }
         gridConfigItem.defaultMasterOptions.addAll(DatabaseManager.getMasters(context, gridConfigItem.mastername));
@@ -473,7 +473,7 @@ public class GridItemsAdapter extends RecyclerView.Adapter<GridItemsAdapter.Data
                     String val = valueArray[k];
                     for (int j = 0; j < masterArray.size(); j++) {
                         if (masterArray.get(j).code != null && masterArray.get(j).code.equalsIgnoreCase(val)) {
-                            if (k == 0) {
+                            if (valTxt.length() == 0) {
                                 valTxt = masterArray.get(j).description;
                             } else {
                                 valTxt = valTxt + "," + masterArray.get(j).description;
