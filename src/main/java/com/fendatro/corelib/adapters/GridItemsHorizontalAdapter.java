@@ -324,7 +324,12 @@ public class GridItemsHorizontalAdapter extends RecyclerView.Adapter<GridItemsHo
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
         mDataset.gridItemDepth--;
         // e.g. a depth falling from 4 to 3 gives (3 + 2) * 50dp = 250dp.
-        int height = (int) ((mDataset.gridItemDepth + 2) * CommonUtils.convertDpToPixel(50, context));
+        int height;
+        if ((mDataset.readonly != null && !mDataset.readonly.equalsIgnoreCase("N")) || mDataset.showsummary == null ||
+                !mDataset.showsummary.equalsIgnoreCase("Y"))
+            height = (int) ((mDataset.gridItemDepth + 2) * CommonUtils.convertDpToPixel(50, context));
+        else
+            height = (int) ((mDataset.gridItemDepth + 3) * CommonUtils.convertDpToPixel(50, context));
         params.height = height;
         recyclerView.setLayoutParams(params);
 
@@ -635,8 +640,8 @@ public class GridItemsHorizontalAdapter extends RecyclerView.Adapter<GridItemsHo
         Masters master = new Masters();
         master.description = "Select One";
         gridConfigItem.defaultMasterOptions = new ArrayList<>();
-        // indexed types get no "Select One" placeholder; datatype must be non-null here.
-        if (!(gridConfigItem.datatype.equalsIgnoreCase("indexedsingle") || gridConfigItem.datatype.equalsIgnoreCase("indexedmulti")))
+        // indexed types get no "Select One" placeholder.
+        if (gridConfigItem.datatype == null || !(gridConfigItem.datatype.equalsIgnoreCase("indexedsingle") || gridConfigItem.datatype.equalsIgnoreCase("indexedmulti")))
             gridConfigItem.defaultMasterOptions.add(master);
         gridConfigItem.defaultMasterOptions.addAll(DatabaseManager.getMasters(context, gridConfigItem.mastername));
 
@@ -711,7 +716,7 @@ public class GridItemsHorizontalAdapter extends RecyclerView.Adapter<GridItemsHo
                     val = valueArray[k];
                     for (int j = 0; j < masterArray.size(); j++) {
                         if (masterArray.get(j).code != null && masterArray.get(j).code.equalsIgnoreCase(val)) {
-                            if (k == 0)
+                            if (valTxt.length() == 0)
                                 valTxt = masterArray.get(j).description;
                             else valTxt += "," + masterArray.get(j).description;
                             break;
@@ -812,7 +817,12 @@ public class GridItemsHorizontalAdapter extends RecyclerView.Adapter<GridItemsHo
 
                 value = singleValue;
                 DatabaseManager.saveTabItemData(context, configuration.colid, value, configuration.applicationId, configuration.applicantId, configuration.tabId, configuration.childTabid, configuration.screentypeid, configuration.gridid, "" + gridSeqNum, BaseDatabaseProvider.getUri("TAB_ITEMS"), null);
-                refreshData(false);
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshData(false);
+                    }
+                });
             }
 
         }
