@@ -72,7 +72,7 @@ public class MainMenuAdapter extends BaseAdapter {
 		// module listing.
 		if(_allowedMainMenus.get(position).get_menuId().equalsIgnoreCase("worklist"))
 		{
-			mRowCountLayout.setVisibility(View.INVISIBLE);
+			mRowCountLayout.setVisibility(View.VISIBLE);
 			TextView mCountTextView = (TextView) grid.findViewById(R.id.count);
 			mCountTextView.setText(Integer.toString(DatabaseManager.getTotalCount(_context, ModuleListingFragment.getSelectedModuleID())));
 		}
