@@ -83,6 +83,8 @@ public class RightDrawerListAdapter extends BaseExpandableListAdapter {
 		}
 		TextView textViewChild = (TextView) convertView.findViewById(R.id.tv_filter_sort_label);
 		final ImageView iv_sort_type = (ImageView) convertView.findViewById(R.id.iv_sort_type);
+		iv_sort_type.setOnClickListener(null);
+		iv_sort_type.setClickable(false);
 		textViewChild.setText(childText);
 		// The current sort field shows an up arrow for "asc" (any case) and a down arrow
 		// otherwise.
