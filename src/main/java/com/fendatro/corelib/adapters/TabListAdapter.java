@@ -2115,9 +2115,10 @@ public class TabListAdapter extends BaseExpandableListAdapter implements
 
                                 // Consent is checked per list. Agent screens need
                                 // AGENT_EKYC_DEC_CHECK set to Y, and customer screens need
-                                // CUSTOMER_EKYC_CHECK set to Y. A screen id in neither list always
-                                // gets the consent toast.
-                                if ((sceentype_id != null && "CAS_SEARCH_AGENT,CAS_SEARCH_RE_AGENT,CAS_SEARCH_SIMSWAP_AGENT".contains(sceentype_id) && agentDeclarationYesNo != null && "Y".equalsIgnoreCase(agentDeclarationYesNo)) ||
+                                // CUSTOMER_EKYC_CHECK set to Y. The user search Create button needs
+                                // no consent; any other screen id in neither list gets the consent toast.
+                                if ("CAS_SEARCH_USER".equals(callIdentifier) ||
+                                        (sceentype_id != null && "CAS_SEARCH_AGENT,CAS_SEARCH_RE_AGENT,CAS_SEARCH_SIMSWAP_AGENT".contains(sceentype_id) && agentDeclarationYesNo != null && "Y".equalsIgnoreCase(agentDeclarationYesNo)) ||
                                         (sceentype_id != null && "CAS_SEARCH_CUSTOMER,CAS_SEARCH_RE_CUSTOMER,CAS_SEARCH_SIMSWAP_CUSTOMER".contains(sceentype_id) &&
 
                                                 customerDeclarationYesNo != null && "Y".equalsIgnoreCase(customerDeclarationYesNo))) {
@@ -2776,7 +2777,7 @@ public class TabListAdapter extends BaseExpandableListAdapter implements
                         String delCircle = jResponse.info
                                 .get("CIRCLE");
                         Log.d("SEARCH_CALL", "GENERATE_RVC_CALL  delCircle" + delCircle);
-                        SharedPrefsManager.setMemoryStringValue("DEL_CIRCLE", "" + delCircle);
+                        SharedPrefsManager.setMemoryStringValue("DEL_CIRCLE", delCircle == null ? "" : delCircle);
                         SharedPrefsManager.setMemoryStringValue("ECAF", ecafNumber);
 
                         String evdNumber = SharedPrefsManager.getStringValue(context, "EVD");
