@@ -33,13 +33,13 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
     private Context context;
     private boolean inBackGround;
     /**
-     * Counts every increaseProgress call over the whole task and is never reset between modules.
+     * Counts increaseProgress calls and is reset at the start of each module in the module loops.
      */
     private int currentProgress = 0;
     /**
-     * Starts at 1 and only grows, because each setMaxProgress call adds response sizes to it. For
-     * example, 1 plus 10 master metadata plus 5 masters gives 16. It is not reset per module, so
-     * in the module loops the totals add up across modules.
+     * Starts at 1 and grows, because each setMaxProgress call adds response sizes to it. For
+     * example, 1 plus 10 master metadata plus 5 masters gives 16. It is reset to 1 at the start of
+     * each module in the module loops.
      */
     private int maxProgress = 1;
     private HttpConnectionManager httpConnectionManager;
@@ -122,11 +122,11 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                     // because the fetch methods read it to decide whether allocations are
                     // requested.
                     for (String mModule : _modules) {
-                        _maxProgress = 100;
-                        _currentProgress = 0;
+                        maxProgress = 1;
+                        currentProgress = 0;
                         if (!inBackGround) {
                             pDialog.setProgress(0);
-                            pDialog.setMax(_maxProgress);
+                            pDialog.setMax(maxProgress);
                         }
 
                         // Update app Id
@@ -143,12 +143,16 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                         SharedPrefsManager.setMemoryStringValue("app_id", mModule);
 
                         // Perform reset for all configurations and master data metadata
-                        performFullReset();
+                        try {
+                            performFullReset();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } catch (Exception e) {
-                    // An exception ends the loop for the modules not yet processed, yet
-                    // onPostExecute still reports completion to the listener.
+                    // An exception outside a module's reset ends the loop for the modules not yet
+                    // processed, yet onPostExecute still reports completion to the listener.
                     e.printStackTrace();
                 }
                 break;
@@ -157,11 +161,11 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                 try {
                     //Run for each selected module
                     for (String mModule : _modules) {
-                        _maxProgress = 100;
-                        _currentProgress = 0;
+                        maxProgress = 1;
+                        currentProgress = 0;
                         if (!inBackGround) {
                             pDialog.setProgress(0);
-                            pDialog.setMax(_maxProgress);
+                            pDialog.setMax(maxProgress);
                         }
 
                         // Update app Id
@@ -183,7 +187,11 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                         }
 
                         // Perform update for all configurations
-                        performUpdateConfig();
+                        try {
+                            performUpdateConfig();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     // Runs once, after every module is done, and requests masters as UPDATE with
