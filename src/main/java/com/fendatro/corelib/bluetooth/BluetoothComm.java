@@ -32,9 +32,18 @@ public class BluetoothComm {
 			socket = null;
 		}
 		BluetoothSocket newSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-		newSocket.connect();
-		misIn = newSocket.getInputStream();
-		mosOut = newSocket.getOutputStream();
+		try {
+			newSocket.connect();
+			misIn = newSocket.getInputStream();
+			mosOut = newSocket.getOutputStream();
+		} catch (IOException e) {
+			try {
+				newSocket.close();
+			} catch (IOException closeError) {
+				// the failed link is dropped either way
+			}
+			throw e;
+		}
 		socket = newSocket;
 	}
 
