@@ -35,16 +35,16 @@ public class LocationProvider implements LocationListener {
                 boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean nwkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 if(gpsEnabled){
-                    // Interval 0 ms and distance 0 m ask for every update. Those arrive later
-                    // through onLocationChanged, so this call's result comes from the last known
-                    // location.
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+                    // A single update is requested and the listener is then released. It arrives
+                    // later through onLocationChanged, so this call's result comes from the last
+                    // known location.
+                    locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, null);
                     myLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
                 // Network is tried only when GPS is off or had no last known fix.
                 if(myLocation==null){
                     if(nwkEnabled){
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+                        locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
                         myLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     }
                 }
