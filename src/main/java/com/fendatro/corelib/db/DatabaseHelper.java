@@ -84,8 +84,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             case 5:
                 try {
                     // CREATE TABLE IF NOT EXISTS leaves existing screen config tables with their
-                    // old columns, so the action column is added here. One exception skips the
-                    // remaining ALTERs of this block but not the onCreate below.
+                    // old columns, so the action column is added here. A failed ALTER, such as on
+                    // a missing table, skips only that table, not the other ALTERs or the onCreate below.
                     alterTable(db, "APPENTRY_SCREENCONFIGTABLE", "action", "VARCHAR");
                     alterTable(db, "FIELDVERI_SCREENCONFIGTABLE", "action", "VARCHAR");
                     alterTable(db, "QUOTATION_SCREENCONFIGTABLE", "action", "VARCHAR");
@@ -103,7 +103,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void alterTable(SQLiteDatabase db, String tableName, String newColumn, String dataTypeAndDefaultValue) {
         boolean isColumnExist = this.isFieldExist(db, tableName, newColumn);
         if(!isColumnExist) {
-            db.execSQL("ALTER TABLE  " + tableName + "  ADD COLUMN " + newColumn + " " + dataTypeAndDefaultValue);
+            try {
+                db.execSQL("ALTER TABLE  " + tableName + "  ADD COLUMN " + newColumn + " " + dataTypeAndDefaultValue);
+            } catch (Exception e) {
+                ;
+            }
         }
 
     }
