@@ -48,6 +48,7 @@ public class DatabaseRead {
 		// The user id is bound as a parameter rather than concatenated into the SQL.
 		mCursor = db.rawQuery(mQueryBuilder.toString(), new String[] { pUserId });
 		if (mCursor != null) {
+			try {
 			for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor
 					.moveToNext()) {
 				// Columns are looked up by name, so the SELECT order does not matter. Every name
@@ -64,7 +65,9 @@ public class DatabaseRead {
 						Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(AllowedModulesTable.Cols.MODULE_IMAGE_ID))));		
 				mResults.add(mModule);
 			}
+			} finally {
 			mCursor.close();
+			}
 		}
 		return mResults;
 	}
