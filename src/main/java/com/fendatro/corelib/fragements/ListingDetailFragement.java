@@ -100,9 +100,10 @@ public class ListingDetailFragement extends Fragment implements ViewPager.OnPage
 
     /**
      * One timer per fragment, used for the SIM swap consent timeout. Both dialog buttons cancel
-     * it.
+     * the pending task, and the timer itself is cancelled in onDestroy.
      */
     final Timer timerObj = new Timer();
+    private TimerTask consentTimeoutTask;
 
     @Override
     public void onAttach(Activity activity) {
@@ -759,6 +760,7 @@ public class ListingDetailFragement extends Fragment implements ViewPager.OnPage
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerObj.cancel();
         if (AppConstants.screenTobeIgnore.contains(screen_type_id)) {
             ArrayList<Applications> apps;
             apps = DatabaseManager.getApplicatins(mContext, screen_type_id);
@@ -959,8 +961,8 @@ public class ListingDetailFragement extends Fragment implements ViewPager.OnPage
                     if (screen_type_id.equalsIgnoreCase("CAS_ADD_SIMSWAP_CUSTOMER")) {
 
                         Toast.makeText(mContext, "Customer Cancelled SIM Replacement SRF", Toast.LENGTH_SHORT).show();
-                        if (timerObj != null)
-                            timerObj.cancel();
+                        if (consentTimeoutTask != null)
+                            consentTimeoutTask.cancel();
 
                     }
 
@@ -976,8 +978,8 @@ public class ListingDetailFragement extends Fragment implements ViewPager.OnPage
                     // set to "Y", and marks the KYC identifier as AUTH.
                     pager.setCurrentItem(positionNew, false);
 
-                    if (timerObj != null)
-                        timerObj.cancel();
+                    if (consentTimeoutTask != null)
+                        consentTimeoutTask.cancel();
                 }
             });
         }
@@ -1182,6 +1184,7 @@ public class ListingDetailFragement extends Fragment implements ViewPager.OnPage
                             }
                         };
                         // SRF consent times out after 3 minutes
+                        consentTimeoutTask = timerTaskObj;
                         timerObj.schedule(timerTaskObj, 180000);
                     }
 
