@@ -44,7 +44,7 @@ public class ListingDetailTabFragement extends Fragment {
 	private String screen_type_id;
 	private String read_only;
 	private Context mContext;
-	private static TabListAdapter adapter;
+	private TabListAdapter adapter;
 	private HashMap<Configuration, List<Configuration>> config = new HashMap<Configuration, List<Configuration>>();
 	private ArrayList<Configuration> headers = new ArrayList<Configuration>();
 	private static ListingDetailTabFragement fragement;
@@ -56,8 +56,8 @@ public class ListingDetailTabFragement extends Fragment {
 			String Screen, String screentypeid, String Read_only, String TabID,
 			String childTabid, String ApplicationID, String ApplicantID,
 			int position) {
-		// Each call replaces the shared instance, so getInstance() and the static adapter always
-		// refer to the most recently created tab.
+		// Each call replaces the shared instance, so getInstance() always refers to the most
+		// recently created tab.
 		fragement = new ListingDetailTabFragement();
 
 		String uname = SharedPrefsManager.getStringValue(mContext, "server_user_name");
@@ -453,7 +453,7 @@ public class ListingDetailTabFragement extends Fragment {
 					String val = valueArray[i];
 					for (int j = 0; j < masterArray.size(); j++) {
 						if (masterArray.get(j).code != null && masterArray.get(j).code.equalsIgnoreCase(val)) {
-							if (i == 0)
+							if (valTxt.length() == 0)
 								valTxt = masterArray.get(j).description;
 							else
 								valTxt = valTxt + "," + masterArray.get(j).description;
@@ -477,7 +477,13 @@ public class ListingDetailTabFragement extends Fragment {
 					configuration.applicationId, configuration.applicantId, configuration.tabid, 
 					configuration.childTabid, configuration.screentypeid, "", "-1", 
 					BaseDatabaseProvider.getUri("TAB_ITEMS"), null);
-			refreshTab(configuration);
+			final Configuration changed = configuration;
+			((Activity)mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refreshTab(changed);
+				}
+			});
 		}
 	}
 	
@@ -656,7 +662,7 @@ public class ListingDetailTabFragement extends Fragment {
 					String val = valueArray[i];
 					for (int j = 0; j < masterArray.size(); j++) {
 						if (masterArray.get(j).code != null && masterArray.get(j).code.equalsIgnoreCase(val)) {
-							if (i == 0)
+							if (valTxt.length() == 0)
 								valTxt = masterArray.get(j).description;
 							else
 								valTxt = valTxt + "," + masterArray.get(j).description;
@@ -784,7 +790,7 @@ public class ListingDetailTabFragement extends Fragment {
 	@Override
 	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Uses the shared adapter, which belongs to the most recently created tab.
+		// Uses this tab's own adapter.
 		adapter.onConfigurationChanged();
 	}
 	
