@@ -324,6 +324,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 			// Weights total 100, so each field's maxWidth acts as a percentage; "25" takes a
 			// quarter of the width.
 			ll_tabular_list_header.setWeightSum(100f);
+			ll_tabular_list_header.removeAllViews();
 			for (ListingFields listingFields : list) {
 
 				if (listingFields.fieldId != null) {
@@ -445,7 +446,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 	public void onAsyncCompleteResponse(final JsonResponse response, String label) {
 
 		// Both an allocation refresh and a full config reset rebuild the listing. listConfig is
-		// reused when already loaded; the freshly read list only decides whether data exists.
+		// replaced by the freshly read list when that list holds data.
 		switch (label) {
 			case "FETCH_ALLOCATION_CALL":
 			case "full_reset_config_call":
@@ -456,9 +457,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 				if (list != null && list.size() > 0) {
 
 					String app_id = SharedPrefsManager.getStringValue(mContext, "app_id");
-					if (listConfig == null) {
-						listConfig = new GetListConfig(mContext).loadInBackground();
-					}
+					listConfig = list;
 					if (!app_id.equals("QUOTATION") && !app_id.equals("APPENTRY") && !app_id.equals("FIELDVERI") || app_id.equals("COLLECTION")) {
 
 						setHeader(listConfig);
