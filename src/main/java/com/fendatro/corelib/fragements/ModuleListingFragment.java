@@ -66,9 +66,10 @@ public class ModuleListingFragment extends Fragment {
         //if Login is successful and user has only 1 module allowed then take user to menu list fragement
         //directly from here and don't show a new separate screen of only one module.
         if (BaseLoginActivity.getAllowedModules().size() == 1) {
-            // With a single module the grid is skipped. Position 0 and its ID are set, and the
+            // With a single module the grid is skipped. Position 0, its name and its ID are set, and the
             // main menu is shown straight from onCreate.
             _moduleSelectedPos = 0;
+            _selectedModuleName = BaseLoginActivity.getAllowedModules().get(0).get_moduleName();
             setSelectedModuleID(BaseLoginActivity.getAllowedModules().get(0).get_moduleId());
             showNextActivity();
         }
