@@ -737,6 +737,7 @@ public class SettingsFragement extends Fragment implements ServiceCallListener,
 	 */
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
+		onProgressChanged(seekBar, seekBar.getProgress(), true);
 
 	}
 
