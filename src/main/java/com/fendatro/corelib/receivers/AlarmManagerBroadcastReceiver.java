@@ -111,7 +111,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         boolean supported = false;
         try {
             // Notification.Builder exists only from API 11.
-            if (Build.VERSION.SDK_INT >= 11 && Class.forName("android.app.Notification.Builder") != null) {
+            if (Build.VERSION.SDK_INT >= 11 && Class.forName("android.app.Notification$Builder") != null) {
                 supported = true;
             }
         } catch (ClassNotFoundException e) {
@@ -161,7 +161,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     public void CancelAlarm(Context context, int RQS) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(context, RQS, intent,
-                RQS);
+                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -187,7 +187,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // app_id is read from preferences when the alarm is set, not when it fires.
         i.putExtra("app_id", SharedPrefsManager.getStringValue(context, "app_id"));
         PendingIntent pi = PendingIntent.getBroadcast(context,
-                app_notification_id, i, app_notification_id);
+                app_notification_id, i, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         // Example: alramDiff "15" fires 15 × 60 × 1000 = 900000 ms before pUtcTime; RTC_WAKEUP
         // wakes the device for it.
