@@ -180,7 +180,7 @@ public class ActivateUserDialog implements ServiceCallListener {
                 if(jsonResult!=null && jsonResult.result != null && jsonResult.result.equalsIgnoreCase("success")){
                     activateUserDialog.dismiss();
                     Toast.makeText(mContext,jsonResult.message,Toast.LENGTH_LONG).show();
-                    HashMap<String,String> posDetailMap = jsonResult.info;
+                    HashMap<String,String> posDetailMap = jsonResult.info != null ? jsonResult.info : new HashMap<String,String>();
                     SharedPrefsManager.saveValue(mContext, "EVD", posDetailMap.get("EVD"));
 
                     if(posDetailMap != null && posDetailMap.size() > 0) {
