@@ -52,6 +52,7 @@ public class DialogActiveUserList implements ServiceCallListener,AdapterView.OnI
         this.selectedModule     = module;
     }
     public void showActiveUserListDialog(){
+        selectedUser = null;
         if ("REMOVE_AGENT".equalsIgnoreCase(selectedModule)) {
              action = "DELETE";
         } else if("BLOCK_AGENT".equalsIgnoreCase(selectedModule)){
@@ -139,6 +140,7 @@ public class DialogActiveUserList implements ServiceCallListener,AdapterView.OnI
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(mContext,
                                     android.R.layout.simple_spinner_item, activeUsers);
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinner.setEnabled(true);
                             spinner.setAdapter(dataAdapter);
                         }
                         else {
@@ -165,7 +167,7 @@ public class DialogActiveUserList implements ServiceCallListener,AdapterView.OnI
         String selectedUserName = parent.getItemAtPosition(position).toString();
         // Any row that is not a map key, such as "--Select User--", looks up to null. Proceed then
         // shows "No User Selected".
-        selectedUser = BaseLoginActivity.ACTIVE_USERS.get(selectedUserName);
+        selectedUser = BaseLoginActivity.ACTIVE_USERS != null ? BaseLoginActivity.ACTIVE_USERS.get(selectedUserName) : null;
 
     }
 
