@@ -2,6 +2,7 @@ package com.fendatro.corelib.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -44,8 +45,8 @@ public class DialogVerifyOTP implements ServiceCallListener {
         this.pos_evd_num = pos_evd;
         mContext = context;
         this.selectedModule = mSelectedModule;
-        // The static reference always points to the most recently built instance, so setOtp fills
-        // that instance's field only.
+        // The static reference points to the most recently built instance until its dialog is
+        // dismissed, so setOtp fills that instance's field only.
         otpDialog = this;
     }
 
@@ -101,6 +102,15 @@ public class DialogVerifyOTP implements ServiceCallListener {
             }
         });
 
+        verifyOtpDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (otpDialog == DialogVerifyOTP.this) {
+                    otpDialog = null;
+                    edt_otp_value = null;
+                }
+            }
+        });
         verifyOtpDialog.setCancelable(true);
         verifyOtpDialog.show();
 
@@ -140,9 +150,9 @@ public class DialogVerifyOTP implements ServiceCallListener {
                 break;
 
             case "verify_otp_call":
-                Toast.makeText(mContext, response.message, Toast.LENGTH_LONG).show();
                 if (response != null) {
                     if (response.result.equalsIgnoreCase("success")) {
+                        Toast.makeText(mContext, response.message, Toast.LENGTH_LONG).show();
 
                         if(isRegisterCall){
 
@@ -177,7 +187,9 @@ public class DialogVerifyOTP implements ServiceCallListener {
                 // When a module is selected, a generate reply only shows its message. Otherwise it
                 // is treated as a login reply and its result is checked.
                 if(ModuleListingFragment.getSelectedModuleID().length() > 0) {
-                    Toast.makeText(mContext, response.message, Toast.LENGTH_LONG).show();
+                    if (response != null) {
+                        Toast.makeText(mContext, response.message, Toast.LENGTH_LONG).show();
+                    }
                 }else {
                     String strRvnumber = SharedPrefsManager.getMemoryStringValue("RV");
                     // RV is removed before the comparison, so each stored value checks at most one
@@ -229,7 +241,7 @@ public class DialogVerifyOTP implements ServiceCallListener {
      * Fills the OTP field of the latest dialog. It does nothing when no dialog is held.
      */
     public static void setOtp(String otp) {
-        if(otpDialog != null) {
+        if(otpDialog != null && edt_otp_value != null) {
             edt_otp_value.setText(otp);
         }
     }
