@@ -183,7 +183,7 @@ public class RSysBiometric extends ImageView implements FingerPrintDataReceiver 
 		setEncodedHmac(hmap.get("encodedHmac"));
 		setTimeStamp(hmap.get("timeStamp"));
 		setCi(hmap.get("ci"));
-		setTag(0, hmap.get(encodedEncryptedPIDXml));
+		setTag(0, hmap.get("encodedEncryptedPIDXml"));
 		if (hmap != null) {
 			setImageResource(R.drawable.biometric_image);
 		} else {
