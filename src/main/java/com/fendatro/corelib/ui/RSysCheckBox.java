@@ -110,8 +110,9 @@ public class RSysCheckBox extends CheckBox {
             }
             name = mGridConfig.desc;
         }
-        // The stored value is shown before the listener is attached, so on the first binding
+        // The stored value is shown while no listener is attached, so on any binding
         // setChecked does not write back to the database.
+        this.setOnCheckedChangeListener(null);
         setDataToView();
         this.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
