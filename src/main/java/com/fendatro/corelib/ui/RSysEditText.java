@@ -135,13 +135,19 @@ public class RSysEditText extends EditText implements FingerPrintDataReceiver {
             len = mGridConfig.length;
             if (mGridConfig.values != null && mGridConfig.values.size() > Integer.parseInt(gridSeq)) {
                 value = mGridConfig.values.get(Integer.parseInt(gridSeq));
+            } else {
+                value = null;
             }
             if (mGridConfig.errors != null && mGridConfig.errors.size() > Integer.parseInt(gridSeq)) {
                 error = mGridConfig.errors.get(Integer.parseInt(gridSeq));
+            } else {
+                error = null;
             }
         }
         if (error != null && error.trim().length() > 0) {
             setError(error);
+        } else {
+            setError(null);
         }
         setDataToView();
         this.addTextChangedListener(new TextWatcher() {
@@ -383,7 +389,7 @@ public class RSysEditText extends EditText implements FingerPrintDataReceiver {
             }
         }else{
             if(parts[0].length()>MAX_BEFORE_DECIMAL){
-                setText(beforeParts[0].substring(0,MAX_BEFORE_DECIMAL));
+                setText(beforeParts[0].substring(0,Math.min(MAX_BEFORE_DECIMAL, beforeParts[0].length())));
                 setSelection(getText().length());
                 saveDataAndRefresh(getText());
             }
