@@ -110,14 +110,20 @@ public class RSysImage extends ImageView {
         if(value!=null && value.trim().length() >0) {
             if (mConfig != null && "CUSTOMER_EKYC_PHT".equals(mConfig.id)){
                 setImageResource(R.drawable.default_image_new);
+                imageBitmap = null;
             }else {
-                byte[] imgbytes = Base64.decode(value, Base64.DEFAULT);
-                imageBitmap = BitmapFactory.decodeByteArray(imgbytes, 0, imgbytes.length);
+                try {
+                    byte[] imgbytes = Base64.decode(value, Base64.DEFAULT);
+                    imageBitmap = BitmapFactory.decodeByteArray(imgbytes, 0, imgbytes.length);
+                } catch (IllegalArgumentException e) {
+                    imageBitmap = null;
+                }
                 if (imageBitmap != null)
                     this.setImageBitmap(imageBitmap);
             }
         }else{
             this.setImageResource(R.drawable.default_image);
+            imageBitmap = null;
         }
     }
 
