@@ -279,7 +279,7 @@ public class VerifyPOSAgentEKYCDialog  implements ServiceCallListener, AdapterVi
 
 
     /**
-     * True only when the number field is non-empty and in-memory fingerprint data exists. Every
+     * True only when the number field holds 12 digits and in-memory fingerprint data exists. Every
      * false result shows a toast.
      */
     protected boolean validation()
@@ -290,9 +290,9 @@ public class VerifyPOSAgentEKYCDialog  implements ServiceCallListener, AdapterVi
         // the view.
         String fingerprintData = SharedPrefsManager.getMemoryStringValue("encodedEncryptedPIDXml");
 
-        if(aadharNo.length() <= 0)
+        if(aadharNo.length() != 12)
         {
-            if(aadharNo.length() != 12)
+            if(aadharNo.length() > 0)
             {
                 Toast.makeText(mContext, "Please enter 12-digit Aadhaar number", Toast.LENGTH_LONG).show();
             }
