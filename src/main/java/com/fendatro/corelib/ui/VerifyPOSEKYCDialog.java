@@ -87,7 +87,7 @@ public class VerifyPOSEKYCDialog implements ServiceCallListener
 
 
         // When a server user name is held in memory, it is shown and the field locked. The request
-        // reads the name from memory again, not from the field.
+        // reads the name from the field.
         if(SharedPrefsManager.getMemoryStringValue("server_user_name").length()>0)
         {
             et_aadhar_no_value.setText(SharedPrefsManager.getMemoryStringValue("server_user_name"));
@@ -114,11 +114,11 @@ public class VerifyPOSEKYCDialog implements ServiceCallListener
                             // reply under "change_agent_status".
                             if (!"ADD".equalsIgnoreCase(action)) {
                                 new PerformPostAsyncTask(VerifyPOSEKYCDialog.this, mContext, true, mContext.getString(R.string.please_wait_),
-                                        "change_agent_status", WebServiceMethods.createChangeAgentStatus(action, mContext, selectedUser, SharedPrefsManager.getMemoryStringValue("server_user_name"), ""))
+                                        "change_agent_status", WebServiceMethods.createChangeAgentStatus(action, mContext, selectedUser, et_aadhar_no_value.getText().toString(), ""))
                                         .execute(new String[]{CommonUtils.getCurrentActiveServerURL(mContext) + AppConstants.AGENT_CHANGE_STATUS});
                             } else {
                                 new PerformPostAsyncTask(VerifyPOSEKYCDialog.this, mContext, true, mContext.getString(R.string.please_wait_),
-                                        "change_agent_status", WebServiceMethods.createChangeAgentStatus("ADD", mContext, selectedUser, SharedPrefsManager.getMemoryStringValue("server_user_name"), ""))
+                                        "change_agent_status", WebServiceMethods.createChangeAgentStatus("ADD", mContext, selectedUser, et_aadhar_no_value.getText().toString(), ""))
                                         .execute(new String[]{CommonUtils.getCurrentActiveServerURL(mContext) + AppConstants.AGENT_VERIFY});
                             }
                             // Cleared once the request is started, so a retry needs a new scan.
