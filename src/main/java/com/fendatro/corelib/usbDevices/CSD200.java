@@ -126,7 +126,7 @@ public class CSD200 extends AppCompatActivity {
         byte[] isoimage;
         isoimage = rawToISO(rawImage, 480, 320, 197, 197, 7);
         HashMap<String, String> hmap = new HashMap<String, String>();
-        hmap = PIDCreator.createPIDBlock(new String(Base64.encodeBase64(isoimage)), null, null, context);
+        hmap = isoimage != null ? PIDCreator.createPIDBlock(new String(Base64.encodeBase64(isoimage)), null, null, context) : null;
         // The icon on RSysBiometric shows the scanned image when a PID block was produced and the
         // unscanned image otherwise. The activity then finishes, so each launch yields one capture
         // at most.
