@@ -252,7 +252,6 @@ public class FM220Device extends AppCompatActivity implements FM220_Scanner_Inte
                         }
                     } else {
                         textMessage.setText("User Blocked USB connection");
-                        textMessage.setText("FM220Device ready");
                     }
                 }
             }
@@ -264,16 +263,18 @@ public class FM220Device extends AppCompatActivity implements FM220_Scanner_Inte
                         int pid = device.getProductId();
                         int vid = device.getVendorId();
 
-                        // finish() does not return early: the permission and initialization steps
-                        // below still run for a scanner whose type does not match
+                        // finish() is followed by a return, so the permission and initialization
+                        // steps below are skipped for a scanner whose type does not match
                         // FM220isTelecom().
                         if (pid == 33317 && vid == 3018 && !FM220SDK.FM220isTelecom()) {
                             Toast.makeText(context, "Wrong device type application restart required!", Toast.LENGTH_LONG).show();
                             finish();
+                            return;
                         }
                         if (pid == 33312 && vid == 3018 && FM220SDK.FM220isTelecom()) {
                             Toast.makeText(context, "Wrong device type application restart required!", Toast.LENGTH_LONG).show();
                             finish();
+                            return;
                         }
                         if ((pid == 33317 || pid == 33312) && vid == 3018) {
                             if (!manager.hasPermission(device)) {
