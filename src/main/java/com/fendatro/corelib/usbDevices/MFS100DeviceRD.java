@@ -67,6 +67,7 @@ public class MFS100DeviceRD extends Activity {
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Mantra RD app not found in your device", Toast.LENGTH_SHORT).show();
+			finish();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -75,7 +76,7 @@ public class MFS100DeviceRD extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1 with RESULT_OK and non-null data is processed; any other result
-		// shows nothing and leaves this activity open.
+		// of request code 1 finishes this activity.
 		switch (requestCode) {
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
@@ -96,8 +97,8 @@ public class MFS100DeviceRD extends Activity {
 						for (int event = myParser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = myParser.next()) {
 							String name = myParser.getName();
 							switch (event) {
-							case XmlPullParser.END_TAG:
-								// Only the closing Resp tag is read; its errCode and errInfo
+							case XmlPullParser.START_TAG:
+								// Only the opening Resp tag is read; its errCode and errInfo
 								// attributes decide success.
 								if (name.equals("Resp")) {
 									responseCode = myParser.getAttributeValue(null, "errCode");
@@ -165,13 +166,14 @@ public class MFS100DeviceRD extends Activity {
 							alertDialog.show();
 						}
 					} catch (Exception e) {
-						// Parse failures are only logged; no dialog appears and the activity stays
-						// open.
+						// Parse failures are logged and the activity finishes, with no dialog.
 						Log.e("Error", "Error while deserialize pid data", e);
+						finish();
 					}
 					break;
 				}
 			}
+			finish();
 		}
 	}
 }
