@@ -91,7 +91,7 @@ public class Morpho extends AppCompatActivity implements Observer {
             // If setup fails here, no capture thread starts, so notifyEndProcess is never reached
             // and the activity stays open.
             ex.printStackTrace();
-            Log.d("Morpho",ex.getMessage());
+            Log.d("Morpho", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -177,7 +177,7 @@ public class Morpho extends AppCompatActivity implements Observer {
 
                         }
                     } catch (Exception e) {
-                        Log.i("CAPTURE", e.getMessage());
+                        Log.i("CAPTURE", String.valueOf(e.getMessage()));
                     }
                 }
 
@@ -200,7 +200,8 @@ public class Morpho extends AppCompatActivity implements Observer {
                     morphoDevice.closeDevice();
                     finish();
                 } catch (Exception e) {
-                    Log.d("notifyEndProcess", e.getMessage());
+                    Log.d("notifyEndProcess", String.valueOf(e.getMessage()));
+                    finish();
                 }
             }
         });
