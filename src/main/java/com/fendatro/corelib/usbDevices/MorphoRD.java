@@ -43,6 +43,7 @@ public class MorphoRD extends Activity {
 			startActivityForResult(intent, RDCAPTURE_REQUEST);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "Morpho RD app not found in your device", Toast.LENGTH_SHORT).show();
+			finish();
 		} catch (Exception e) {
 			Log.e("MorphoRD", "Unable to start the RD capture", e);
 		}
@@ -51,6 +52,7 @@ public class MorphoRD extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != RDCAPTURE_REQUEST || resultCode != RESULT_OK || data == null) {
+			finish();
 			return;
 		}
 		try {
@@ -82,6 +84,7 @@ public class MorphoRD extends Activity {
 			alertDialog.show();
 		} catch (Exception e) {
 			Log.e("Error", "Error while deserialize pid data", e);
+			finish();
 		}
 	}
 }
