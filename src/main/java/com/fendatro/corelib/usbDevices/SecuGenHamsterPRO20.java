@@ -137,6 +137,9 @@ public class SecuGenHamsterPRO20 extends Activity implements SGFingerPresentEven
     @Override
     public void onDestroy() {
 
+        //Stop listening for finger present events and drop any pending capture request
+        autoOn.stop();
+        fingerDetectedHandler.removeCallbacksAndMessages(null);
         // The device is closed before the library instance is released.
         sgfplib.CloseDevice();
         //Destroy instance of fplib
@@ -183,11 +186,17 @@ public class SecuGenHamsterPRO20 extends Activity implements SGFingerPresentEven
 
                 }
             }
-            // Return codes of GetImageEx and CreateTemplate are not checked, so the steps below
-            // use whatever the buffers hold.
-            sgfplib.GetImageEx(buffer, timeoutms, quality);
+            // If GetImageEx or CreateTemplate fails, the listener is started again so the user
+            // can retry.
+            long result = sgfplib.GetImageEx(buffer, timeoutms, quality);
             SGFingerInfo fpInfo = new SGFingerInfo();
-            sgfplib.CreateTemplate(fpInfo,buffer,mRegisterTemplate);
+            if (result == 0)
+                result = sgfplib.CreateTemplate(fpInfo,buffer,mRegisterTemplate);
+            if (result != 0) {
+                msgTextView.setText("Capture failed. Place finger again.");
+                autoOn.start();
+                return;
+            }
             mImageViewFingerprint.setImageBitmap(this.toGrayscale(buffer));
 
             // Only the first len[0] bytes of the 1201-byte buffer are template data. For example,
