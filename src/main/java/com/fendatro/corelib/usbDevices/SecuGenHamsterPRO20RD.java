@@ -46,7 +46,7 @@ public class SecuGenHamsterPRO20RD extends Activity {
             }
             Intent sendIntent = new Intent();
             // Restricting the intent to one package means that, if the app is missing,
-            // ActivityNotFoundException shows a toast and this activity stays open.
+            // ActivityNotFoundException shows a toast and this activity finishes.
             sendIntent.setPackage("com.secugen.rdservice");
             sendIntent.setAction(ACTION_RDCAPTURE);
             // The options are built by string concatenation, with the hash placed inside the
@@ -60,6 +60,7 @@ public class SecuGenHamsterPRO20RD extends Activity {
         {
             e.printStackTrace();
             Toast.makeText(this,"SecuGen RD app not found in your device",Toast.LENGTH_SHORT).show();
+            finish();
         }
         catch (Exception e)
         {
@@ -93,14 +94,14 @@ public class SecuGenHamsterPRO20RD extends Activity {
                 myParser.setInput(pidData, null);
 
                 int event = myParser.getEventType();
-                // Every Resp closing tag overwrites the code and message, so the last one in the
+                // Every Resp opening tag overwrites the code and message, so the last one in the
                 // document wins.
                 while (event != XmlPullParser.END_DOCUMENT)
                 {
                     String name = myParser.getName();
                     switch (event)
                     {
-                        case XmlPullParser.END_TAG:
+                        case XmlPullParser.START_TAG:
                             if(name.equals("Resp")) {
                                 responseCode = myParser.getAttributeValue(null, "errCode");
                                 responseMsg = myParser.getAttributeValue(null, "errInfo");
@@ -167,10 +168,13 @@ public class SecuGenHamsterPRO20RD extends Activity {
                     });
                     alertDialog.show();
                 }
+            } else {
+                finish();
             }
         } catch (Exception e) {
-            // Parse or decode errors are logged with no dialog, and the activity stays open.
+            // Parse or decode errors are logged with no dialog, and the activity finishes.
             Log.e("Error", "Error while deserialize pid data", e);
+            finish();
         }
     }
 
