@@ -90,6 +90,8 @@ public class UsbDeviceController  {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
+                // One reply ends this controller's request, so its receiver is released here.
+                mContext.unregisterReceiver(this);
                 synchronized (this) {
                     UsbDevice device = (UsbDevice) intent
                             .getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -253,6 +255,7 @@ public class UsbDeviceController  {
                         // makeXMLFromPIDBean. It ends up here, so no dialog and no stored data
                         // follow.
                         Log.e("Error","Error while deserialize pid data", e);
+                        showToast("Cannot read PID data! Please try again");
                     }
                 }
                 else{
