@@ -173,7 +173,7 @@ public class FingerPrintDataReader implements FingerPrintDataReceiver {
 				byte[] temp = fps.bGetMinutiaeData();
 
 				// If a null occurs before this line, fingerData keeps its previous value, which is
-				// null before the first capture. The receiver still gets that value.
+				// null before the first capture.
 				fingerData = HexString.bufferToHex(temp);
 
 			} catch (NullPointerException e) {
@@ -190,10 +190,6 @@ public class FingerPrintDataReader implements FingerPrintDataReceiver {
 			// dlgCustom is static, so this dismisses whichever dialog progressDialog showed last.
 			dlgCustom.dismiss();
 
-			// The receiver is called before the result code is checked, so it is also called on
-			// failure.
-			interfaceFPSDataReceiver.onFingerPrintDataReceived(fingerData);
-
 			if (iRetVal == DEVICE_NOTCONNECTED) {
 
 				handler.obtainMessage(MESSAGE_BOX,
@@ -201,6 +197,8 @@ public class FingerPrintDataReader implements FingerPrintDataReceiver {
 
 			} else if (iRetVal == -5) {
 				// -5 counts as success here. Codes not listed below show no message.
+				// The receiver is called only on this successful result.
+				interfaceFPSDataReceiver.onFingerPrintDataReceived(fingerData);
 				verifyfinger = true;
 				handler.obtainMessage(1, "Capture finger success")
 						.sendToTarget();
