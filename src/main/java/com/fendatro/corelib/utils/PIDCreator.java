@@ -78,7 +78,9 @@ public class PIDCreator {
 			
 			
 		} catch (Exception e) {
-			e.printStackTrace(); }
+			e.printStackTrace();
+			return null;
+		}
 
 		return hmap;
 	}
