@@ -429,7 +429,7 @@ public class SyncApplicationManager implements ServiceCallListener  {
 				String parnetId = "";
 				String applId = "";
 				if (object != null && object.details != null && object.details.size()>0){
-					parnetId = object.details.get(0).applno;
+					parnetId = object.details.get(0).applid;
 					applId = object.details.get(0).applno;
 				}
 				else{
