@@ -113,8 +113,11 @@ public class TrackingService extends IntentService implements
         stopSelf();
 
         // The client exists only after a start action, hence the null check.
-        if (mGoogleApiClient != null)
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -142,6 +145,9 @@ public class TrackingService extends IntentService implements
             } catch (Exception ex) {
 
                 Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_SHORT).show();
+            } finally {
+
+                stopService(getApplicationContext());
             }
         }
     }

@@ -11,7 +11,12 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+
+    private final Map<LocationListener, android.location.LocationListener> forwards = new HashMap<>();
 
     /** The newest last-known fix of the enabled providers, or null. */
     public Location getLastLocation(GoogleApiClient client) {
@@ -55,8 +60,17 @@ public class FusedLocationProviderApi {
             public void onProviderDisabled(String provider) {
             }
         };
+        forwards.put(listener, forward);
         for (String provider : lm.getProviders(true)) {
             lm.requestLocationUpdates(provider, request.getInterval(), 0f, forward, Looper.getMainLooper());
+        }
+    }
+
+    /** Ends the fixes that requestLocationUpdates asked for this listener. */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = forwards.remove(listener);
+        if (forward != null) {
+            manager(client).removeUpdates(forward);
         }
     }
 
