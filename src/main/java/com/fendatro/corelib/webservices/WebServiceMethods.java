@@ -1168,15 +1168,14 @@ public class WebServiceMethods {
     }
 
     /**
-     * The image request JSON is Base64-encoded and appended to the download URL. Base64.DEFAULT
-     * wraps lines and may emit '+' and '/', and the text is appended without URL encoding. On
-     * failure, the bare download URL is returned.
+     * The image request JSON is Base64-encoded on a single line and appended to the download URL
+     * path, with no URL encoding. On failure, the bare download URL is returned.
      */
     public static String getImageRequestUrl(Context context, String image_id) {
         String url = CommonUtils.getCurrentActiveServerURL(context) + AppConstants.IMAGE_DOWNLOAD_URL;
         try {
             byte[] data = (createImageRequest(context, image_id)).getBytes("UTF-8");
-            String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+            String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
             url = url + base64;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1320,6 +1319,7 @@ public class WebServiceMethods {
         }
 
         editor.putString("adjustmentTowordsval", adjustmentTowords.toString());
+        editor.apply();
         // Static result, overwritten on each call.
         extraDetail = adjustmentTowords.toString();
         return y;
