@@ -118,7 +118,11 @@ public final class FingerprintScannerImpl implements FingerprintScanner, UsbConn
 			if (thread.isAlive()) {
 				logger.logWarning("Calibration thread still active!");
 			} else {
-				calibrationThread = null;					
+				synchronized (lock) {
+					if (calibrationThread == thread) {
+						calibrationThread = null;
+					}
+				}
 			}
 		}
 
@@ -326,7 +330,11 @@ public final class FingerprintScannerImpl implements FingerprintScanner, UsbConn
 			if (thread.isAlive()) {
 				logger.logWarning("Capture thread still active!");
 			} else {
-				captureTask = null;
+				synchronized (lock) {
+					if (captureTask == thread) {
+						captureTask = null;
+					}
+				}
 			}
 		}
 	}	
@@ -398,10 +406,12 @@ public final class FingerprintScannerImpl implements FingerprintScanner, UsbConn
 		public final void run() {
 			byte[] imageBytes;
 			PreviewImage previewImage;
+			boolean captureBegun = false;
 
 			try {
 				logger.logInfo("Starting fingerprint capture. Auto-capture: %c", autoCapture ? 'Y' : 'N'); 
 				provider.beginCapture(autoCapture);
+				captureBegun = true;
 				
 				while (!captureStopRequested.get()) {
 					previewImage = provider.nextPreviewImage();
@@ -459,14 +469,22 @@ public final class FingerprintScannerImpl implements FingerprintScanner, UsbConn
 				
 				logger.logInfo("Finalizing fingerprint capture");
 		
-				// Reached after an image, a stop request or an abort. It is skipped when an
-				// exception is thrown inside the try block.
+				// Reached after an image, a stop request or an abort. When an exception is thrown
+				// after the capture began, the catch block finishes the capture instead.
+				captureBegun = false;
 				provider.finishCapture();
 		
 				logger.logInfo("Fingerprint capture completed"); 
 			} catch (Exception e) {
 				logger.logError(e, "Error in capture thread");
 				captureStopRequested.set(true);
+				if (captureBegun) {
+					try {
+						provider.finishCapture();
+					} catch (Exception ex) {
+						logger.logError(ex, "Error finalizing fingerprint capture");
+					}
+				}
 				notifyCaptureError(e.getMessage());
 			}
 			
