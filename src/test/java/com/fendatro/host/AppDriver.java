@@ -120,7 +120,10 @@ public class AppDriver {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 ActivityController<? extends Activity> top = stack.peek();
-                if (top != null && !top.get().isFinishing())
+                // a screen that finished itself pauses and goes, as on a phone
+                if (top != null && top.get().isFinishing())
+                    stack.pop().pause().stop().destroy();
+                else if (top != null)
                     top.pause();
                 launch(next);
                 ran++;
