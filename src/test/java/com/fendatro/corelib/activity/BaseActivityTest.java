@@ -39,10 +39,8 @@ public class BaseActivityTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** Twenty minutes in the background end the app: its task is cleared and the process exits. */
-    @Test
-    public void twentyMinutesInTheBackgroundEndTheApp() {
-        phone.home();
+    /** The status of a process exit within the time given, or -1. */
+    private static int exitWithin(Duration time) {
         final int[] exit = {-1};
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() { // the process exit, seen and stopped
@@ -57,14 +55,28 @@ public class BaseActivityTest {
             }
         });
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
-            assertEquals(-1, exit[0]);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            shadowOf(Looper.getMainLooper()).idleFor(time);
         } finally {
             System.setSecurityManager(before);
         }
-        assertEquals(0, exit[0]);
+        return exit[0];
+    }
+
+    /** Twenty minutes in the background end the app: its task is cleared and the process exits. */
+    @Test
+    public void twentyMinutesInTheBackgroundEndTheApp() {
+        phone.home();
+        assertEquals(-1, exitWithin(Duration.ofMinutes(19)));
+        assertEquals(0, exitWithin(Duration.ofMinutes(1)));
         assertEndsTheApp(shadowOf(phone.app).getNextStartedActivity());
+    }
+
+    /** After a long time in the app, a few minutes in the background leave it running. */
+    @Test
+    public void aShortTimeInTheBackgroundAfterLongUseKeepsTheApp() {
+        assertEquals(-1, exitWithin(Duration.ofMinutes(15)));
+        phone.home();
+        assertEquals(-1, exitWithin(Duration.ofMinutes(6)));
     }
 
     /** Back on the module grid asks to exit; OK ends the app. */

@@ -67,6 +67,10 @@ public class TabListAdapterTest {
         phone.type(phone.field("Customer Name", "edt_value"), "Ravi Kumar");
         phone.type(phone.field("Mobile Number", "edt_value"), "9876500011");
         phone.type(phone.field("Account PIN", "edt_value"), "1234");
+        // the decimal point deleted: a whole part past its 6 digits gives the earlier whole part
+        phone.type(phone.field("Monthly Spend", "edt_value"), "12345.67");
+        phone.type(phone.field("Monthly Spend", "edt_value"), "1234567");
+        assertEquals("12345", phone.<TextView>field("Monthly Spend", "edt_value").getText().toString());
         phone.type(phone.field("Monthly Spend", "edt_value"), "250.5");
         phone.click(phone.field("Date of Birth", "edt_value"));
         phone.dialogButton(true);

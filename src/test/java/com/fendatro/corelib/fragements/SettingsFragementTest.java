@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.SeekBar;
 
+import com.fendatro.corelib.activity.R;
 import com.fendatro.corelib.db.BaseDatabaseProvider;
 import com.fendatro.corelib.utils.AppConstants;
 import com.fendatro.corelib.utils.SharedPrefsManager;
@@ -58,6 +61,20 @@ public class SettingsFragementTest {
         assertEquals("APPENTRY", ModuleListingFragment.getSelectedModuleID());
         assertEquals("APPENTRY", SharedPrefsManager.getStringValue(phone.app, "app_id"));
         assertEquals(phone.app.getString(phone.app.getResources().getIdentifier("successfully_data_reseted", "string", phone.app.getPackageName())), phone.toast());
+    }
+
+    /** A bar touched without moving its thumb keeps its interval, whatever another bar was set to. */
+    @Test
+    public void aTouchThatDoesNotMoveTheThumbKeepsTheInterval() {
+        SettingsFragement settings = (SettingsFragement) ((AppCompatActivity) phone.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        SeekBar compression = phone.view("sb_compression");
+        SeekBar dataInterval = phone.view("sb_data_interval");
+        int interval = SharedPrefsManager.getIntValue(phone.app, "auto_sync_over_mobile_data");
+        compression.setProgress(300);
+        settings.onStopTrackingTouch(compression);
+        settings.onStartTrackingTouch(dataInterval);
+        settings.onStopTrackingTouch(dataInterval);
+        assertEquals(interval, SharedPrefsManager.getIntValue(phone.app, "auto_sync_over_mobile_data"));
     }
 
     @Test

@@ -132,6 +132,27 @@ public class FingerCaptureTest {
         }
     }
 
+    /** A finger with no minutiae: CSD200 finishes with no PID block. */
+    @Test
+    public void csd200FinishesWithoutAPidBlockWhenNoMinutiaeAreFound() throws Exception {
+        java.io.File blank = java.io.File.createTempFile("blank", ".pgm");
+        org.apache.commons.io.FileUtils.writeByteArrayToFile(blank, "P5 16 16 255\n".getBytes("US-ASCII")); // finger.pgm's size, all black
+        org.apache.commons.io.FileUtils.writeByteArrayToFile(blank, new byte[16 * 16], true);
+        System.setProperty("mmmfpscan.finger", blank.getPath());
+        SharedPrefsManager.setMemoryStringValue("encryptedSessionKey", ""); // left by another capture
+        try {
+            phone.plugIn(0x1e25, 0x2140, "CSD200", true);
+            firstLogin();
+            phone.click("bio_value");
+            phone.finger(finger);
+            phone.usbPermission(true);
+            assertTrue(phone.current() instanceof com.fendatro.icas.LoginActivity);
+            assertEquals("", SharedPrefsManager.getMemoryStringValue("encryptedSessionKey"));
+        } finally {
+            System.clearProperty("mmmfpscan.finger");
+        }
+    }
+
     @Test
     public void fm220SdkRefusesTheDeviceKey() throws Exception {
         android.hardware.usb.UsbDevice fm220 = phone.plugIn(3018, 33317, "FM220", true);

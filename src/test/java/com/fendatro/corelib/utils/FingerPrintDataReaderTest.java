@@ -80,5 +80,10 @@ public class FingerPrintDataReaderTest {
         assertEquals("464D520020", fingerCell().getText().toString());
         assertEquals("464D520020", DatabaseManager.getValueAndErrorOfField(phone.app, ids.getString("Applicationid"), ids.getString("applicant_id"),
                 "PROFILE", "-1", "REF_FINGER", "GRID_REFERENCES", 0)[0]);
+
+        // no finger placed: the capture times out and the finger read before stays
+        phone.click(fingerCell());
+        assertTrue(phone.screen(), phone.screen().contains("Capture finger time out"));
+        assertEquals("464D520020", fingerCell().getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,8 +69,11 @@ public class SyncApplicationManagerTest {
         assertEquals("Completed", status(first));
 
         online(true);
+        ShadowLog.reset();
         phone.click("iv_sync");
         phone.advance(1000);
+        // one tap sends the completed applications once
+        assertEquals(1, ShadowLog.getLogsForTag("syncCompletedApp").stream().filter(l -> l.msg.equals("syncCompletedApplications Start")).count());
         // kept until the server took the photo too (a refused upload leaves it as SyncError)
         assertEquals("", status(first));
         assertNotEquals("Sync", phone.<TextView>view("tv_sync_status").getText().toString());
