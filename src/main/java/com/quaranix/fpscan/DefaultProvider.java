@@ -309,22 +309,22 @@ class DefaultProvider implements ScannerProvider
 	}
 
 	@Override
-	public int getImageWidth2() {
+	public int getCapturedImageHeight() {
 		return imageHeight;
 	}
 
 	@Override
-	public int getImageHeight2() {
+	public int getCapturedImageWidth() {
 		return imageWidth;
 	}
 
 	@Override
-	public int getVendorId2() {
+	public int getDeviceVendorId() {
 		return getVendorId();
 	}
 
 	@Override
-	public int getProductId2() {
+	public int getDeviceProductId() {
 		return getProductId();
 	}
 

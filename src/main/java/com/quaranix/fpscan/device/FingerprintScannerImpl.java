@@ -205,7 +205,7 @@ public final class FingerprintScannerImpl implements FingerprintScanner, UsbConn
 				// Stored before connect because the result arrives through onConnectionResult,
 				// which reads this field.
 				this.initializeListener = initializeListener;
-				connector.connect(targetActivity, provider.getVendorId2(), provider.getProductId2(), this, allowPermissionRequest);
+				connector.connect(targetActivity, provider.getDeviceVendorId(), provider.getDeviceProductId(), this, allowPermissionRequest);
 			} catch (FpScanException e) {
 				// The listener is notified before release, because release clears the stored
 				// listener.
@@ -427,7 +427,7 @@ public final class FingerprintScannerImpl implements FingerprintScanner, UsbConn
 					if (imageBytes != null) {
 						logger.logInfo("Image captured");
 						try {
-							listener.onImageCaptured(imageBytes, provider.getImageHeight2(), provider.getImageWidth2());
+							listener.onImageCaptured(imageBytes, provider.getCapturedImageWidth(), provider.getCapturedImageHeight());
 						} catch (Throwable t) {
 							logger.logInfo(t, "Error notifying for captured image");
 						}

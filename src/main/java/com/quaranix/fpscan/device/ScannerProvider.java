@@ -56,16 +56,16 @@ public interface ScannerProvider {
 	byte[] grabImage() throws FpScanException;
 
 	/**
-	 * Gets the image height in pixels for the fingerprint image.
-	 * @return The used image height.
-	 */
-	int getImageHeight2();
-
-	/**
 	 * Gets the image width in pixels for the fingerprint image.
 	 * @return The used image width.
 	 */
-	int getImageWidth2();
+	int getCapturedImageWidth();
+
+	/**
+	 * Gets the image height in pixels for the fingerprint image.
+	 * @return The used image height.
+	 */
+	int getCapturedImageHeight();
 
 	/**
 	 * Generates a preview image if the image can be extracted from the device.
@@ -84,13 +84,13 @@ public interface ScannerProvider {
 	 * Gets the vendor ID for the fingerprint scanner.
 	 * @return The scanner vendor ID.
 	 */
-	int getVendorId2();
+	int getDeviceVendorId();
 
 	/**
 	 * Gets the product ID for the fingerprint scanner.
 	 * @return The scanner product ID.
 	 */
-	int getProductId2();
+	int getDeviceProductId();
 
 	/**
 	 * Checks whether the scanner device is ready for fingerprint image to be captured.
