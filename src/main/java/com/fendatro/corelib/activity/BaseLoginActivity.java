@@ -140,7 +140,7 @@ public class BaseLoginActivity extends BaseActivity implements
 		mContext = this;
 		SharedPrefsManager.initMemory();
 
-		if (CommonUtils.canMakeSmores()) {
+		if (CommonUtils.isMarshmallowOrLater()) {
 			final List<String> permissionsList = new ArrayList<String>();
 			final String[] permissions = {
 					"android.permission.READ_PHONE_STATE",

@@ -392,7 +392,7 @@ public class ListingAdapter extends BaseAdapter {
             if (listingFields != null && listingFields.newLineBefore != null && listingFields.newLineBefore.trim().length() > 0) {
                 // Visibility is set before the value check, so a field with an empty value still
                 // decides tag and schedule visibility. The last qualifying field wins.
-                setScheduleTagOptions1(holder, listingFields);
+                setScheduleTagOptions(holder, listingFields);
                 if (rowFields.fieldId != null && rowFields.fieldValue != null && rowFields.fieldValue.trim().length() > 0) {
                     TextView tv_field = new TextView(context);
                     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -448,7 +448,7 @@ public class ListingAdapter extends BaseAdapter {
         holder.tv_schedule.setVisibility(listingFields.scheEnabled.equalsIgnoreCase("Y") ? View.VISIBLE : View.GONE);
     }
 
-    private void setScheduleTagOptions1(ViewHolder holder, FieldMetaData listingFields) {
+    private void setScheduleTagOptions(ViewHolder holder, FieldMetaData listingFields) {
 
         holder.ll_tag_schedule_container.setVisibility(listingFields.tagEnabled.equalsIgnoreCase("Y") && listingFields.scheEnabled.equalsIgnoreCase("Y") ? View.VISIBLE : View.GONE);
         holder.rl_tag_container.setVisibility(listingFields.tagEnabled.equalsIgnoreCase("Y") ? View.VISIBLE : View.GONE);

@@ -472,10 +472,10 @@ public class DatabaseManager {
 											  DownloadProgressListener downloadProgressListener){
 		if (systemsettingsMap != null){
 			try {
-				Iterator<String> myVeryOwnIterator = systemsettingsMap.keySet().iterator();
-				while (myVeryOwnIterator.hasNext()) {
+				Iterator<String> keyIterator = systemsettingsMap.keySet().iterator();
+				while (keyIterator.hasNext()) {
 
-					String key = myVeryOwnIterator.next();
+					String key = keyIterator.next();
 					String value = systemsettingsMap.get(key);
 					if (key.equalsIgnoreCase("loginSessionExpireTime")) {
 						saveGlobalSettings(context, key, value);
@@ -6383,8 +6383,8 @@ public class DatabaseManager {
                                         return true;
                                     } else {
                                         if (val != null && val.trim().length() > 0) {
-                                            boolean ResultEx = isRegExRequired(context, val, fieldId, regexval, fieldName);
-                                            if (!ResultEx) {
+                                            boolean matches = matchesRegex(context, val, fieldId, regexval, fieldName);
+                                            if (!matches) {
                                                 errorsCheck = true;
                                             }
                                         } else {
@@ -6413,8 +6413,8 @@ public class DatabaseManager {
             } else {
                 // An empty value passes. Only a filled value is matched against the regex.
                 if (val != null && val.trim().length() > 0) {
-                    boolean ResultEx = isRegExRequired(context, val, fieldId, regexval, fieldName);
-                    if (!ResultEx) {
+                    boolean matches = matchesRegex(context, val, fieldId, regexval, fieldName);
+                    if (!matches) {
                         errorsCheck = true;
                     }
                 } else {
@@ -6435,8 +6435,8 @@ public class DatabaseManager {
      * Returns true when there is no regex or the whole value matches it, e.g. "[0-9]{6}" accepts
      * "560001" but not "5600012". context must be an Activity for the toast.
      */
-    public static boolean isRegExRequired(Context context, String val, String fieldId, String regexval, String fieldName) {
-        boolean issue = true;
+    public static boolean matchesRegex(Context context, String val, String fieldId, String regexval, String fieldName) {
+        boolean valid = true;
         if (regexval != null && regexval.length() > 0) {
             if (val.matches(regexval) == false) {
                 // The toast reads errors when its Runnable runs, not when it is posted, so it
@@ -6448,11 +6448,11 @@ public class DatabaseManager {
                         Toast.makeText(context, "Incorrect : " + errors, Toast.LENGTH_LONG).show();
                     }
                 });
-                issue = false;
+                valid = false;
 
             }
         }
-        return issue;
+        return valid;
     }
 
     /**
@@ -6476,8 +6476,8 @@ public class DatabaseManager {
                 String regexval = c.getString(2);
                 String fieldName = c.getString(3);
                 if (value != null && value.length() > 0) {
-                    boolean ResultEx = isRegExRequired(context, value, fieldId, regexval, fieldName);
-                    if (!ResultEx) {
+                    boolean matches = matchesRegex(context, value, fieldId, regexval, fieldName);
+                    if (!matches) {
                         errorsCheck = true;
                         // Closed here because there is no finally block to do it on the early
                         // return.
@@ -8312,7 +8312,7 @@ public class DatabaseManager {
                 }
             }
         } catch (Throwable t) {
-            DatabaseUpd.aetherException(t);
+            DatabaseUpd.printException(t);
         } finally {
             if (mCursor != null)
                 mCursor.close();

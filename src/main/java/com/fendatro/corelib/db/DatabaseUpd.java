@@ -17,7 +17,7 @@ public class DatabaseUpd {
 	/**
 	 * Failures are only printed to standard output, and callers get no error signal.
 	 */
-	public static void aetherException(Throwable pThrowable){
+	public static void printException(Throwable pThrowable){
 		System.out.println(pThrowable);
 	}
 	
@@ -76,7 +76,7 @@ public class DatabaseUpd {
 				}
 			}
 		}catch(Throwable t){
-			aetherException(t);
+			printException(t);
 		}
 	}
 	

@@ -1065,9 +1065,9 @@ public class ListingDetailFragement extends Fragment implements ViewPager.OnPage
                                 if (mConfiguration != null) {
                                     LinkedHashMap<Configuration, List<Configuration>> tempConfig = DatabaseManager.getTabItemConfigWithSectionId(mContext, mConfiguration.id, mConfiguration.childTabid, application_id, applicant_id, overlayECAFScreen);
                                     if (tempConfig != null) {
-                                        for (Map.Entry<Configuration, List<Configuration>> studentEntry : tempConfig.entrySet()) {
-                                            if (studentEntry != null && studentEntry.getKey() != null) {
-                                                List<Configuration> mlist = studentEntry.getValue();
+                                        for (Map.Entry<Configuration, List<Configuration>> sectionEntry : tempConfig.entrySet()) {
+                                            if (sectionEntry != null && sectionEntry.getKey() != null) {
+                                                List<Configuration> mlist = sectionEntry.getValue();
                                                 if (mlist != null && mlist.size() > 0) {
                                                     Configuration mSectionConfig = null;
                                                     ArrayList<Configuration> mTempList = new ArrayList<Configuration>();

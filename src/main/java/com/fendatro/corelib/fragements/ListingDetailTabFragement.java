@@ -190,9 +190,9 @@ public class ListingDetailTabFragement extends Fragment {
 		LinkedHashMap<Configuration, List<Configuration>> tempConfig = 
 				DatabaseManager.getTabItemConfig(mContext, tab_id, childTab_id, application_id, applicant_id, screen_type_id);
 		
-		for (Map.Entry<Configuration, List<Configuration>> studentEntry : tempConfig.entrySet()) {
-			if (studentEntry != null && studentEntry.getKey() != null) {
-				Configuration sectionConfig = studentEntry.getKey();
+		for (Map.Entry<Configuration, List<Configuration>> sectionEntry : tempConfig.entrySet()) {
+			if (sectionEntry != null && sectionEntry.getKey() != null) {
+				Configuration sectionConfig = sectionEntry.getKey();
 				// Once a section is read only, readOnly becomes "y" and stays so for every later
 				// section in this pass.
 				if (readOnly != null && readOnly.trim().equalsIgnoreCase("y")) {
@@ -203,9 +203,9 @@ public class ListingDetailTabFragement extends Fragment {
 				sectionConfig.isInVisible = CommonUtils.isInvisibleByLinkedFields(mContext, sectionConfig, null, -1);
 				System.out.println(sectionConfig.recordtype);
 				if (notifyOnly) {
-					createConfiguration(readOnly, studentEntry);
+					createConfiguration(readOnly, sectionEntry);
 					headers.add(sectionConfig);
-					config.put(sectionConfig, studentEntry.getValue());
+					config.put(sectionConfig, sectionEntry.getValue());
 					notifySectionList(mContext);
 				} else {					
 					headers.add(sectionConfig);
@@ -214,7 +214,7 @@ public class ListingDetailTabFragement extends Fragment {
 					elv_section_list.expandGroup(headers.indexOf(sectionConfig));
 					adapter.notifyDataSetChanged();
 						
-					createConfigurationInBackground(readOnly, studentEntry);
+					createConfigurationInBackground(readOnly, sectionEntry);
 				}
 			}
 		}
@@ -284,20 +284,20 @@ public class ListingDetailTabFragement extends Fragment {
 		});		
 	}
 
-	private Map.Entry<Configuration, List<Configuration>> createConfiguration(String readOnly, final Map.Entry<Configuration,List<Configuration>> studentEntry) {
-		for (Configuration configuration : studentEntry.getValue()) {
+	private Map.Entry<Configuration, List<Configuration>> createConfiguration(String readOnly, final Map.Entry<Configuration,List<Configuration>> sectionEntry) {
+		for (Configuration configuration : sectionEntry.getValue()) {
 			createChildConfig(readOnly, configuration, true);
 		}
-		return studentEntry;
+		return sectionEntry;
 	}
 
-	private Map.Entry<Configuration, List<Configuration>> createConfigurationInBackground(String readOnly, final Map.Entry<Configuration,List<Configuration>> studentEntry) {
-		for (Configuration configuration : studentEntry.getValue()) {
+	private Map.Entry<Configuration, List<Configuration>> createConfigurationInBackground(String readOnly, final Map.Entry<Configuration,List<Configuration>> sectionEntry) {
+		for (Configuration configuration : sectionEntry.getValue()) {
 			// The serial executor runs the tasks one at a time in list order, so onPostExecute
 			// appends children in their database order.
-			new LoadChildConfig(readOnly, studentEntry.getKey(), configuration).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+			new LoadChildConfig(readOnly, sectionEntry.getKey(), configuration).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
-		return studentEntry;
+		return sectionEntry;
 	}
 
 	/**

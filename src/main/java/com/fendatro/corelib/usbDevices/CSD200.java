@@ -37,7 +37,7 @@ public class CSD200 extends AppCompatActivity {
     private static final String SAVED_STATE_START_CAPTURE = "StartCapture";
     private SharedPreferences m_prefs;
     private TextView m_statusLbl;
-    private ImageView m_fingerImgView1;
+    private ImageView m_fingerImgView;
     private boolean m_startCaptureOnStart;
     private int m_calibrationValue;
     private MmmScanner m_fpscan;
@@ -172,7 +172,7 @@ public class CSD200 extends AppCompatActivity {
 
         // get hold of the controls
         m_statusLbl = (TextView) findViewById(R.id.lblMessage);
-        m_fingerImgView1 = (ImageView) findViewById(R.id.imgFinger);
+        m_fingerImgView = (ImageView) findViewById(R.id.imgFinger);
 
         try {
             // Without a scanner instance the activity finishes and m_fpscan stays null. The null
@@ -352,7 +352,7 @@ public class CSD200 extends AppCompatActivity {
 
     private void setImageView(Bitmap image) {
         // set new image
-        m_fingerImgView1.setImageBitmap(image);
+        m_fingerImgView.setImageBitmap(image);
     }
 
 }

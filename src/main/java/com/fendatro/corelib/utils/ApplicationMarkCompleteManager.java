@@ -395,7 +395,7 @@ public class ApplicationMarkCompleteManager {
                                                 if ("NO".equalsIgnoreCase("YES") && "".contains(selectedItemDB.screen_id)) {
 
                                                     otpHandler = new OtpHandler(mContext);
-                                                    otpHandler.signWithOTPAndMarkComplete1(mContext, ApplicationMarkCompleteManager.this, addToList, selectedItemDB, applicantName, this);
+                                                    otpHandler.signWithOTPAndMarkComplete(mContext, ApplicationMarkCompleteManager.this, addToList, selectedItemDB, applicantName, this);
                                                     break;
 
                                                 } else {

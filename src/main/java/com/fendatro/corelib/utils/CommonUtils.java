@@ -238,12 +238,12 @@ public class CommonUtils {
         return true;
     }
 
-    public static boolean canMakeSmores() {
+    public static boolean isMarshmallowOrLater() {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return !canMakeSmores() || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return !isMarshmallowOrLater() || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     // ---------------------------------------------------------------- request values

@@ -55,7 +55,7 @@ public class OtpHandler implements ServiceCallListener{
 	}
 
 
-	public void signWithOTPAndMarkComplete1(Context context,ApplicationMarkCompleteManager amcm,String atl,ListingItems listingItem, String applicantName, ProgressListener progressListener ) {
+	public void signWithOTPAndMarkComplete(Context context,ApplicationMarkCompleteManager amcm,String atl,ListingItems listingItem, String applicantName, ProgressListener progressListener ) {
 		applicationMarkCompleteManager = amcm;
 		addToList = atl;
 

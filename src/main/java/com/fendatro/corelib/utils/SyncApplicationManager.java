@@ -78,11 +78,11 @@ public class SyncApplicationManager implements ServiceCallListener  {
 			if(request!=null){
 				isRefressList=true;
 				isCompletedAppAvaliable=true;
-				PerformPostAsyncTask JobActionTask = new PerformPostAsyncTask(
+				PerformPostAsyncTask syncTask = new PerformPostAsyncTask(
 						this, mContext,false, mContext
 								.getString(R.string.syncing),
 						"application_sync_call", request.toString());
-				JobActionTask
+				syncTask
 						.execute(CommonUtils.getCurrentActiveServerURL(mContext)
 								+ AppConstants.SYNC_APPLICATIONS_URL);
 			}else if(!isCompletedAppAvaliable)
@@ -143,11 +143,11 @@ public class SyncApplicationManager implements ServiceCallListener  {
 			if(request!=null){
 				isRefressList=true;
 				isCompletedAppAvaliable=true;
-				PerformPostAsyncTask JobActionTask = new PerformPostAsyncTask(
+				PerformPostAsyncTask syncTask = new PerformPostAsyncTask(
 						this, mContext, false, mContext
 								.getString(R.string.syncing),
 						"application_sync_call", request.toString());
-				JobActionTask
+				syncTask
 						.execute(CommonUtils.getCurrentActiveServerURL(mContext)
 								+ callingURL);
 			}else if(!isCompletedAppAvaliable)
@@ -352,10 +352,10 @@ public class SyncApplicationManager implements ServiceCallListener  {
 						// All uploads start at once, and their replies arrive under
 						// "doc_upload_call" in any order.
 						for(Configuration confObject:uri_docList){
-							PerformPostAsyncTask JobActionTask = new PerformPostAsyncTask(
+							PerformPostAsyncTask syncTask = new PerformPostAsyncTask(
 									this, mContext,false, null,
 									"doc_upload_call", confObject);
-							JobActionTask.execute(CommonUtils
+							syncTask.execute(CommonUtils
 									.getCurrentActiveServerURL(mContext)
 									+ AppConstants.DOC_UPLOAD_URL);
 						}

@@ -1474,7 +1474,7 @@ public class WebServiceMethods {
     /**
      * Always uses the pre-login form, with username set to the EVD number. Returns "" on failure.
      */
-    public static String createGenerateOTPRequest1(Context context, String evdNum) {
+    public static String createPreLoginGenerateOTPRequest(Context context, String evdNum) {
         Encryptor encryptor = null;
 
         JsonLoginRequest request = new JsonLoginRequest();
