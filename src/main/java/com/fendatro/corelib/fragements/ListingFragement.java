@@ -923,8 +923,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 		// In multi-selection mode a tap toggles the row's selection instead of opening it.
 		if (adapter.isMultiSelection()) {
 
-			boolean tempValue = listingItem.isSelected;
-			adapter.setSelectionToggle(position, tempValue);
+			adapter.setSelectionToggle(position, listingItem.isSelected);
 
 			getActivity().invalidateOptionsMenu();
 
@@ -991,8 +990,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 		if (!adapter.isMultiSelection()) {
 			adapter.setMultiSelection(true);
 
-			boolean tempValue = listingItem.isSelected;
-			adapter.setSelectionToggle(position, tempValue);
+			adapter.setSelectionToggle(position, listingItem.isSelected);
 
 			getActivity().invalidateOptionsMenu();
 			((ListingActivity) mContext).setActionBarSubTitle(adapter.getItemSelectionCount() + " selected");

@@ -49,10 +49,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     private void notification(final Context context, String name, long when,
                               String time, String notification_id, String app_id) {
-        String Ns = Context.NOTIFICATION_SERVICE;
         int icon = CommonUtils.getAppIcon(context);
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Ns);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = CommonUtils.getAppName(context);
         Intent notificationIntent = null;
         // app_id picks which app's USER_ACTION broadcast a tap sends; any other id leaves the

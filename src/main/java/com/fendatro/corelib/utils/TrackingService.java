@@ -192,7 +192,7 @@ public class TrackingService extends IntentService implements
             long timeInMillis = calender.getTimeInMillis();
 
             // Shift GMT by +5:30
-            calender.setTimeInMillis((long) (timeInMillis + 19800000));
+            calender.setTimeInMillis(timeInMillis + 19800000);
 
             // Calendar.MONTH is zero-based, hence the +1; day, month and year are not zero-padded.
             String DATE = calender.get(Calendar.DAY_OF_MONTH) + "-" + (calender.get(Calendar.MONTH) + 1) + "-" + (calender.get(Calendar.YEAR));
