@@ -563,7 +563,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
                             // Three retained filters is the limit. At that count the retain dialog
                             // is shown instead of opening another filter dialog.
                             final int retainCount = SharedPrefsManager.getIntValue(mContext, "retain_filter_count");
-                            if (retainCount == 3) {
+                            if (retainCount == AppConstants.FILTER_RETAIN_COUNT) {
                                 DialogCreator mDialogCreator = new DialogCreator(mContext, ListingActivity.this);
                                 mDialogCreator.showConfigFilterRetainDialog(true);
                             } else {
@@ -929,7 +929,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
             int k = 1;
             // The scan is fixed at three slots, matching the cap of three retained filters that is
             // checked when a filter is picked from the right drawer.
-            for (int i = 1; i <= 3; i++) {
+            for (int i = 1; i <= AppConstants.FILTER_RETAIN_COUNT; i++) {
                 String retainfilters = SharedPrefsManager.getStringValue(mContext, "retain_filters" + i);
                 if (retainfilters != null && !retainfilters.isEmpty()) {
                     SharedPrefsManager.removeValue(mContext, "retain_filters" + i);
@@ -1214,7 +1214,7 @@ public abstract class ListingActivity extends BaseActivity implements Serializab
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Each granted permission is marked as asked. Tracking starts only when every requested
         // permission was granted.
-        if (requestCode == 101 && grantResults.length > 0) {
+        if (requestCode == AppConstants.LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             boolean granted = true;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {

@@ -29,6 +29,7 @@ import com.fendatro.corelib.utils.CommonUtils;
 import com.fendatro.corelib.webservices.Configuration;
 import com.fendatro.corelib.webservices.GridConfigItem;
 import com.fendatro.corelib.webservices.Masters;
+import com.fendatro.corelib.utils.AppConstants;
 
 import java.util.ArrayList;
 
@@ -210,7 +211,7 @@ public class GridItemsAdapter extends RecyclerView.Adapter<GridItemsAdapter.Data
                         @Override
                         public boolean onLongClick(View v) {
                             // The dialog appears only for text longer than 50 characters.
-                            if(text.getText()!=null && text.getText().toString().length()>50) {
+                            if(text.getText()!=null && text.getText().toString().length()>AppConstants.showTooltipforROFieldLengthOver) {
                                 CommonUtils.showdialog(text.getText().toString(), context);
                             }
                             return true;

@@ -1910,7 +1910,7 @@ public class TabListAdapter extends BaseExpandableListAdapter implements
 
                     // A long press opens the full text in a dialog only when it is over 50
                     // characters. The press is consumed either way.
-                    if (tv_value.getText() != null && tv_value.getText().toString().length() > 50) {
+                    if (tv_value.getText() != null && tv_value.getText().toString().length() > AppConstants.showTooltipforROFieldLengthOver) {
                         CommonUtils.showdialog(
                                 tv_value.getText().toString(),
                                 context);

@@ -574,7 +574,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 
 			// A count of 0 starts fresh. A count of 3 means every slot is used, so the slots are
 			// cleared and this filter restarts at slot 1. At most three filters are ever retained.
-			if (retainCount == 0 || retainCount == 3) {
+			if (retainCount == 0 || retainCount == AppConstants.FILTER_RETAIN_COUNT) {
 
 				// Remove previous filters.
 				clearFilterRetain();
@@ -616,7 +616,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener, A
 
 	private void clearFilterRetain() {
 
-		for (int j = 1; j <= 3; j++) {
+		for (int j = 1; j <= AppConstants.FILTER_RETAIN_COUNT; j++) {
 			SharedPrefsManager.removeValue(mContext, "retain_filters" + j);
 		}
 

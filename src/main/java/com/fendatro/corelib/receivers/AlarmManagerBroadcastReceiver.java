@@ -110,7 +110,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         boolean supported = false;
         try {
             // Notification.Builder exists only from API 11.
-            if (Build.VERSION.SDK_INT >= 11 && Class.forName("android.app.Notification$Builder") != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Class.forName("android.app.Notification$Builder") != null) {
                 supported = true;
             }
         } catch (ClassNotFoundException e) {
@@ -145,7 +145,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 .setSmallIcon(iconId);
 
         // build() exists from API 16; getNotification() covers API 11 to 15.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return nb.build();
         } else {
             return nb.getNotification();
@@ -160,7 +160,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     public void CancelAlarm(Context context, int RQS) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(context, RQS, intent,
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -186,7 +186,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // app_id is read from preferences when the alarm is set, not when it fires.
         i.putExtra("app_id", SharedPrefsManager.getStringValue(context, "app_id"));
         PendingIntent pi = PendingIntent.getBroadcast(context,
-                app_notification_id, i, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                app_notification_id, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         // Example: alramDiff "15" fires 15 × 60 × 1000 = 900000 ms before pUtcTime; RTC_WAKEUP
         // wakes the device for it.

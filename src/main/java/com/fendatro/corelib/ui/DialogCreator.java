@@ -495,7 +495,7 @@ public class DialogCreator implements ServiceCallListener,
      * slot keys are numbered from 1.
      */
     private void clearFilterRetain() {
-        for (int j = 1; j <= 3; j++) {
+        for (int j = 1; j <= AppConstants.FILTER_RETAIN_COUNT; j++) {
             SharedPrefsManager.removeValue(mContext, "retain_filters" + j);
         }
         SharedPrefsManager.removeValue(mContext, "retain_filter_count");

@@ -21,6 +21,7 @@ import com.fendatro.corelib.utils.FingerPrintDataReader;
 import com.fendatro.corelib.utils.SharedPrefsManager;
 import com.fendatro.corelib.webservices.Configuration;
 import com.fendatro.corelib.webservices.GridConfigItem;
+import com.fendatro.corelib.utils.AppConstants;
 
 import java.util.Calendar;
 
@@ -287,11 +288,9 @@ public class RSysEditText extends EditText implements FingerPrintDataReceiver {
                     }
                     // Grid date fields get the same range as UPC_GENERATION_DATE: from today to 15
                     // days ahead. The minimum is one second back so that today stays selectable.
-                    // 86400000 ms is one day, and 15 days is 1,296,000,000 ms, which still fits in
-                    // an int.
                     if("UPC_GENERATION_DATE".contains(dateFiledValue)) {
                         dp.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-                        dp.getDatePicker().setMaxDate(System.currentTimeMillis() + (86400000 * 15));
+                        dp.getDatePicker().setMaxDate(System.currentTimeMillis() + AppConstants.UPC_NEXTDAY_MILISECOND);
                     }
                     dp.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", new DialogInterface.OnClickListener() {
                         @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.fendatro.corelib.activity.R;
 import com.fendatro.corelib.ui.RSysBiometric;
 import com.fendatro.corelib.utils.PIDCreator;
+import com.fendatro.corelib.utils.AppConstants;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -154,7 +155,7 @@ public class SecuGenHamsterPRO20 extends Activity implements SGFingerPresentEven
     public void CaptureFingerPrint() {
 
         try {
-            int quality = 50;
+            int quality = AppConstants.FINGERPRINT_QUALITY;
 
             // One byte per pixel, for example 260 × 300 = 78,000 bytes. If the device never
             // opened, both sizes are 0 and the buffer is empty.

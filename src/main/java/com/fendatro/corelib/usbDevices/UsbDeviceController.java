@@ -110,7 +110,7 @@ public class UsbDeviceController  {
                                 String udcData;
 								 // getProductName and getSerialNumber exist only from API 21. A
 								 // null name or serial is joined as the text "null".
-								 if (Build.VERSION.SDK_INT >= 21) {
+								 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     udcData = device.getProductName()+device.getSerialNumber();
                                 }
                                 else{
@@ -128,7 +128,7 @@ public class UsbDeviceController  {
                             else if(pid== 8512 && vid==7717)
                             {
                                 String udcData;
-								 if (Build.VERSION.SDK_INT >= 21) {
+								 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     udcData = device.getProductName()+device.getSerialNumber();
                                 }
                                 else{
@@ -142,7 +142,7 @@ public class UsbDeviceController  {
                             else if ((pid == 4101) && (vid == 11279))
                             {
                                 String udcData;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     udcData = device.getProductName()+device.getSerialNumber();
                                 }
                                 else{
@@ -158,7 +158,7 @@ public class UsbDeviceController  {
                             else if ((pid == 71 && vid==1947) || (pid==10 && vid==8797))
                             {
                                 String udcData;
-								 if (Build.VERSION.SDK_INT >= 21) {
+								 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     udcData = device.getProductName()+device.getSerialNumber();
                                 }
                                 else{
@@ -172,7 +172,7 @@ public class UsbDeviceController  {
                             else if ((pid == 8890 && vid == 4450) || (pid == 8704 && vid == 4450) || (pid == 8705 && vid == 4450))
                             {
                                 String udcData;
-								 if (Build.VERSION.SDK_INT >= 21) {
+								 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     udcData = device.getProductName()+device.getSerialNumber();
                                 }
                                 else{
