@@ -50,6 +50,7 @@ public class RSysEditText extends EditText implements FingerPrintDataReceiver {
      * it when an edit breaks a limit.
      */
     private String[] beforeParts;
+    private TextWatcher textWatcher;
     /**
      * The date picker starts at today. The month is zero-based, as in Calendar and DatePicker.
      */
@@ -150,8 +151,10 @@ public class RSysEditText extends EditText implements FingerPrintDataReceiver {
         } else {
             setError(null);
         }
+        // The watcher of an earlier binding is taken off, so a bound view saves each change once.
+        removeTextChangedListener(textWatcher);
         setDataToView();
-        this.addTextChangedListener(new TextWatcher() {
+        this.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 

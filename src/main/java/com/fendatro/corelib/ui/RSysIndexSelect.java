@@ -60,6 +60,7 @@ public class RSysIndexSelect extends EditText {
 	
 	private Masters selMaster;
 	private String selCode;
+	private TextWatcher textWatcher;
 	
     /**
      * Not focusable, so a tap opens the selection dialog rather than the keyboard.
@@ -187,8 +188,9 @@ public class RSysIndexSelect extends EditText {
 			
 		}
     	
-    	// Runs before the text watcher below is added, so on the first call filling in the stored
-    	// text does not write it back to the database.
+    	// The watcher of an earlier binding is taken off first, so filling in the stored text does
+    	// not write it back to the database.
+    	removeTextChangedListener(textWatcher);
     	setDataToView();
     	
     	setOnClickListener(new OnClickListener() {
@@ -199,7 +201,7 @@ public class RSysIndexSelect extends EditText {
 			}
 		});
     	
-    	addTextChangedListener(new TextWatcher() {
+    	addTextChangedListener(textWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -54,6 +54,7 @@ public class RSysMultiSelect extends EditText {
 	
 	
 	private ArrayList<Masters> selMasters;
+	private TextWatcher textWatcher;
 	
     /**
      * Not focusable, so a tap opens the dialog rather than the keyboard.
@@ -165,8 +166,9 @@ public class RSysMultiSelect extends EditText {
 			setError(error);
 		}
     	
-    	// Runs before the text watcher is added, so on the first call showing the stored value
-    	// does not save it again.
+    	// The watcher of an earlier binding is taken off first, so showing the stored value does
+    	// not save it again.
+    	removeTextChangedListener(textWatcher);
     	setDataToView();
     	
     	setOnClickListener(new OnClickListener() {
@@ -177,7 +179,7 @@ public class RSysMultiSelect extends EditText {
 			}
 		});
     	
-    	addTextChangedListener(new TextWatcher() {
+    	addTextChangedListener(textWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.fendatro.corelib.activity.R;
 import com.fendatro.corelib.db.DatabaseManager;
+import com.fendatro.corelib.ui.RSysIndexSelect;
+import com.fendatro.corelib.ui.RSysMultiSelect;
+import com.fendatro.corelib.webservices.Configuration;
 import com.fendatro.host.AppDriver;
 
 import org.apache.commons.io.IOUtils;
@@ -124,6 +127,35 @@ public class TabListAdapterTest {
         assertEquals("Mobile Data,Value Added Services", phone.<TextView>field("Services", "ms_value").getText().toString());
         assertTrue(phone.<android.widget.CheckBox>field("SMS Alerts", "cb_value").isChecked());
         assertEquals(new File(saved.get("ID_DOCUMENT")).getName(), phone.<TextView>field("ID Document", "btn_value").getText().toString());
+    }
+
+    /** Selects bound again, as a recycled grid cell is: the earlier binding's watcher saves nothing to the new one, and a stored multi-select value binds. */
+    @Test
+    public void selectsBoundAgainSaveNothingOfTheirEarlierBinding() {
+        phone.menu("add_applicant");
+        phone.pick("lv_menu_actions", 0);
+        Bundle ids = openCase();
+        RSysIndexSelect idProof = phone.field("ID Proof", "is_value");
+        phone.click(idProof);
+        phone.pick("lv_items", 2);
+        Configuration chosen = (Configuration) idProof.getTag();
+        Configuration other = new Configuration();
+        other.id = "OTHER_PROOF";
+        other.applicationId = chosen.applicationId;
+        other.applicantId = chosen.applicantId;
+        other.tabid = chosen.tabid;
+        other.childTabid = chosen.childTabid;
+        other.screentypeid = chosen.screentypeid;
+        other.masterOptions = chosen.masterOptions;
+        other.value = "";
+        idProof.setTag(other);
+        assertEquals("PAN", saved(ids).get("ID_PROOF"));
+        assertEquals(null, saved(ids).get("OTHER_PROOF"));
+
+        RSysMultiSelect services = phone.field("Services", "ms_value");
+        ((Configuration) services.getTag()).value = "Mobile Data";
+        services.setTag(services.getTag());
+        assertEquals("Mobile Data", services.getText().toString());
     }
 
     /** The view of a grid cell: the column's widget in the grid's recycler position (a row, the summary, or the add button). */
