@@ -67,8 +67,8 @@ public class NotificationOverDataService extends IntentService implements Servic
 
             if(CommonUtils.isMobileConnected(getApplicationContext())){
                 new DownloadInitialDataAsync(getApplicationContext(), this,true,"get_notifications_call").execute();
-                scheduleNextUpdate();
             }
+            scheduleNextUpdate();
 
 
         } else {

@@ -66,8 +66,8 @@ public class NotificationOverWifiService extends IntentService implements Servic
 
             if(CommonUtils.isWifiConnected(getApplicationContext())){
                 new DownloadInitialDataAsync(getApplicationContext(), this,true,"get_notifications_call").execute();
-                scheduleNextUpdate();
             }
+            scheduleNextUpdate();
 
 
         } else {

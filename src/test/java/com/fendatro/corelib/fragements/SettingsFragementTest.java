@@ -1,9 +1,16 @@
 package com.fendatro.corelib.fragements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.SeekBar;
 
@@ -17,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
 
@@ -46,6 +55,32 @@ public class SettingsFragementTest {
             return c.getInt(0);
         } catch (RuntimeException noTable) {
             return 0;
+        }
+    }
+
+    /** Runs a started (or alarmed) service as the phone would, on its intent. */
+    @SuppressWarnings("unchecked")
+    private void run(Intent intent) throws ClassNotFoundException {
+        Robolectric.buildIntentService((Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName()), intent).create().handleIntent();
+    }
+
+    /** Notifications polled over mobile data and over Wi-Fi: an alarm that finds its network down still sets the next one. */
+    @Test
+    public void notificationPollingGoesOnWhileItsNetworkIsDown() throws Exception {
+        shadowOf((ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE));
+        for (String over : new String[]{"data", "wifi"}) {
+            phone.click("ct_notification_" + over); // no longer manual
+            SeekBar interval = phone.view("sb_notification_" + over + "_interval");
+            interval.setProgress(30);
+            shadowOf(phone.app).clearStartedServices();
+            shadowOf(interval).getOnSeekBarChangeListener().onStopTrackingTouch(interval);
+            alarms.getScheduledAlarms().clear();
+            run(shadowOf(phone.app).getNextStartedService());
+            Intent update = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+            alarms.getScheduledAlarms().clear();
+            run(update);
+            assertNotNull(over, alarms.getNextScheduledAlarm());
         }
     }
 
