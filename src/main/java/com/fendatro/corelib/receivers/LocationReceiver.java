@@ -114,7 +114,7 @@ public class LocationReceiver extends BroadcastReceiver implements
             ((BaseLoginActivity) mContext).requestLocationPermission();
         }
 
-        // Saves once per flagged request, then clears the ids and disconnects.
+        // Saves once per flagged request and clears the ids; the client is disconnected either way.
         if (mCurrentLocation != null)
             if (isMarkAsCompleteLocationRequest) {
                 //save location and time
@@ -124,8 +124,8 @@ public class LocationReceiver extends BroadcastReceiver implements
                 application_id = "";
                 applicant_id = "";
                 screen_id = "";
-                mGoogleApiClient.disconnect();
             }
+        mGoogleApiClient.disconnect();
     }
 
     @SuppressLint("SimpleDateFormat")

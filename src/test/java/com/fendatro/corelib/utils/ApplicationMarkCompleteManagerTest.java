@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.fendatro.corelib.db.BaseDatabaseProvider;
@@ -62,5 +65,22 @@ public class ApplicationMarkCompleteManagerTest {
         assertEquals("", status(ids));
         phone.advance(10_000);
         assertNotEquals("Sync", phone.<TextView>view("tv_sync_status").getText().toString());
+    }
+
+    /** Location allowed but no fix yet: after mark complete the phone's next fix finds no updates still asked for. */
+    @Test
+    public void markCompleteWithoutAFixLeavesNoLocationUpdatesRunning() {
+        org.robolectric.Shadows.shadowOf(phone.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        phone.pick("gv_main_menu", 0);
+        phone.fillApplication("89910000000000000011");
+        PIDCreator.createPIDBlock("VEVNUExBVEU=", "FMR", "LEFT_INDEX", phone.app);
+        phone.menu("markcompleteandsync");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(lm).simulateLocation(here);
+        phone.settle();
+        assertTrue(org.robolectric.Shadows.shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }
